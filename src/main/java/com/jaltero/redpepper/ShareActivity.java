@@ -1,0 +1,30 @@
+package com.jaltero.redpepper;
+
+import android.os.Bundle;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+public class ShareActivity extends BaseSettingActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Uses the search layout, but only the back button and the title are wired here.
+		setContentView(R.layout.setting_search);
+		init();
+	}
+
+	public void init() {
+		initBack();
+		initView();
+	}
+
+	public void initBack() {
+		ImageButton back = (ImageButton) findViewById(R.id.setting_back);
+		back.setOnClickListener(this);
+	}
+
+	public void initView() {
+		TextView title = (TextView) findViewById(R.id.setting_title);
+		title.setText(R.string.share_setting);
+	}
+}
