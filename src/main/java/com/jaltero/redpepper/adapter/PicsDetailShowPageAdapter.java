@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import com.jaltero.redpepper.PicsDetailShowActivity;
 import com.jaltero.redpepper.R;
-import com.jaltero.redpepper.extra.PhotoViewAttacher;
 import com.jaltero.redpepper.net.ImageCache;
 
 import java.io.File;
@@ -32,6 +31,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pages are the prebuilt views in list. titles, urls and list are all read by page position, so

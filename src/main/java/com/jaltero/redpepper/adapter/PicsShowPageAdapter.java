@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.jaltero.redpepper.PicsShowActivity;
 import com.jaltero.redpepper.R;
-import com.jaltero.redpepper.extra.PhotoViewAttacher;
 import com.jaltero.redpepper.net.ImageCache;
 
 import java.io.File;
@@ -31,6 +30,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pages are the prebuilt views in viewList. list holds one URL per page, read by the same

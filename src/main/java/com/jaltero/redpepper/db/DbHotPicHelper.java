@@ -1,0 +1,31 @@
+package com.jaltero.redpepper.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Defines the HOT_PIC schema: cached picture albums, each batch tagged with a transaction id.
+ */
+public class DbHotPicHelper extends SQLiteOpenHelper {
+	public static final String TABLE_NAME = "HOT_PIC";
+
+	public static final String CREATE_TABLE = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME
+			+ "(_ID INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, TITLE TEXT, COVER TEXT,"
+			+ " CATEGORY_ID TEXT NOT NULL, TRANSACTION_ID TEXT)";
+
+	public DbHotPicHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
+		super(context, name, factory, version);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(CREATE_TABLE);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+		onCreate(db);
+	}
+}

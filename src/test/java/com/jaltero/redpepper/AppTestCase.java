@@ -1,0 +1,56 @@
+package com.jaltero.redpepper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.jaltero.redpepper.net.TextCache;
+
+import java.util.function.BooleanSupplier;
+
+import newsserver.NewsServer;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Starts the stub news server, mounts external storage as a phone has it and lets the main
+ * looper run the replies that the app's worker threads post.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void setUpHost() throws Exception {
+		NewsServer.ensureStarted();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// the soft cache of parsed pages outlives a test in this JVM; a new process starts empty
+		TextCache.getInstance().clearCache();
+		GloballApplication.isLeftLayoutVisible = false;
+		GloballApplication.isRightLayoutVisible = false;
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			// BaseActivity.onPause interrupts the calling thread, here the test's own
+			Thread.interrupted();
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				// interrupted by the app's pauseAllThread; go on waiting
+			}
+		}
+	}
+}
