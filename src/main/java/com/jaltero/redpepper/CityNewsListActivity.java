@@ -157,7 +157,6 @@ public class CityNewsListActivity extends Activity implements AdapterView.OnItem
 		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.load_more_lyt_f);
 		layout.setVisibility(View.VISIBLE);
 		final Interface itf = Interface.getInstance();
-		itf.init(this);
 		// The last-page state comes from the shared Interface instance.
 		if (!itf.isLastPage()) {
 			Log.d("luna","not last page");

@@ -133,6 +133,7 @@ public class NewsListActivity extends BaseActivity implements
 			List<Map<String, Object>> list = db.getNewsListById(categoryID);
 			adapter = new CityNewsListAdapter(this, list);
 			otherNewsList.setAdapter(adapter);
+			flag_data_from_db = true;
 		}
 		long lastFreshTime = getLastTimeLong(categoryID);
 		long currentTime = System.currentTimeMillis();

@@ -1,7 +1,7 @@
 package com.jaltero.redpepper;
 
 import android.os.Bundle;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.TextView;
 
 public class ShareActivity extends BaseSettingActivity {
@@ -19,7 +19,7 @@ public class ShareActivity extends BaseSettingActivity {
 	}
 
 	public void initBack() {
-		ImageButton back = (ImageButton) findViewById(R.id.setting_back);
+		Button back = (Button) findViewById(R.id.setting_back);
 		back.setOnClickListener(this);
 	}
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.jaltero.redpepper.net.Interface;
 import com.jaltero.redpepper.net.TextCache;
 
 import java.util.function.BooleanSupplier;
@@ -14,21 +15,28 @@ import newsserver.NewsServer;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the stub news server, mounts external storage as a phone has it and lets the main
- * looper run the replies that the app's worker threads post.
+ * looper run the replies that the app's worker threads post. Pictures decode for real, so a
+ * picture that is not cached yet reads as missing, as on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestCase {
 
 	@Before
 	public void setUpHost() throws Exception {
 		NewsServer.ensureStarted();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the soft cache of parsed pages outlives a test in this JVM; a new process starts empty
+		// The app's singletons outlive a test in this JVM. A new process starts with an empty page
+		// cache, and its launcher hands Interface the application context before any screen asks
+		// the server; screens that a test opens directly rely on that too.
 		TextCache.getInstance().clearCache();
+		Interface.getInstance().init(RuntimeEnvironment.getApplication());
 		GloballApplication.isLeftLayoutVisible = false;
 		GloballApplication.isRightLayoutVisible = false;
 	}

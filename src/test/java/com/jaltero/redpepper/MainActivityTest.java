@@ -1,23 +1,123 @@
 package com.jaltero.redpepper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.jaltero.redpepper.db.DbNewsList;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+/** Home (J1), pull to refresh (J2) and load more (J3) against the stub server. */
 public class MainActivityTest extends AppTestCase {
 
+	static MainActivity startHome() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// two header rows (refresh, flipper), twenty news rows, the load-more footer
+		waitFor(() -> home.homeList.getAdapter() != null && home.homeList.getAdapter().getCount() == 23);
+		return home;
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
 	@Test
-	public void startShowsTitleSettingsAndNews() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView title = (TextView) activity.findViewById(R.id.title_bar_title);
-		assertEquals("湖南新闻", title.getText().toString());
-		ListView settings = (ListView) activity.findViewById(R.id.setting_list);
+	public void startShowsTitleSettingsNewsAndHeadlines() {
+		MainActivity home = startHome();
+		assertEquals("湖南新闻", text(home.findViewById(R.id.title_bar_lyt), R.id.title_bar_title));
+		ListView settings = (ListView) home.findViewById(R.id.setting_list);
 		assertEquals(9, settings.getAdapter().getCount());
-		ListView news = activity.homeList;
-		waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() == 2 + 20 + 1);
+		assertEquals("湘江湖南新闻第1篇", ((Map<?, ?>) home.homeList.getItemAtPosition(2)).get("title"));
+		ViewFlipper flipper = (ViewFlipper) home.findViewById(R.id.recommend_flipper);
+		waitFor(() -> text(flipper.getChildAt(2), R.id.recommend_content_text).length() > 0);
+		assertEquals("湘江头条新闻第1篇", text(flipper.getChildAt(0), R.id.recommend_content_text));
+		assertEquals(20, new DbNewsList(home).getNewsListById("2").size());
+	}
+
+	@Test
+	public void cachedRowsShowFirstThenTheServers() {
+		List<Map<String, Object>> cached = new ArrayList<Map<String, Object>>();
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("id", "9");
+		row.put("title", "上次缓存的新闻");
+		row.put("summary", "摘要");
+		cached.add(row);
+		new DbNewsList(RuntimeEnvironment.getApplication()).cacheToDb(cached, "2", "1");
+
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).create().get();
+		assertEquals("上次缓存的新闻", ((Map<?, ?>) home.homeList.getItemAtPosition(2)).get("title"));
+		waitFor(() -> home.homeList.getAdapter().getCount() == 23);
+		assertEquals("湘江湖南新闻第1篇", ((Map<?, ?>) home.homeList.getItemAtPosition(2)).get("title"));
+	}
+
+	@Test
+	public void draggingPastTheHeaderRefreshesAndShowsTheTime() {
+		MainActivity home = startHome();
+		TextView lastUpdated = (TextView) home.homeList
+				.findViewById(R.id.drop_down_to_refresh_list_last_updated_text);
+		assertEquals(View.GONE, lastUpdated.getVisibility());
+
+		drag(home.homeList, 20);
+		assertEquals(View.GONE, lastUpdated.getVisibility());
+
+		drag(home.homeList, 200);
+		waitFor(() -> lastUpdated.getVisibility() == View.VISIBLE);
+		assertEquals(home.getString(R.string.last_refresh_time, home.getLastTime("2")),
+				lastUpdated.getText().toString());
+	}
+
+	static void drag(ListView list, int distance) {
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 60, 0));
+		for (int i = 1; i <= 4; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
+					100, 60 + distance * i / 4, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, 60 + distance, 0));
+	}
+
+	@Test
+	public void loadMoreAppendsTheNextPageThenSaysItWasTheLast() {
+		MainActivity home = startHome();
+		home.findViewById(R.id.load_more).performClick();
+		waitFor(() -> home.homeList.getAdapter().getCount() == 28);
+		assertEquals("长沙湖南新闻第25篇", ((Map<?, ?>) home.homeList.getItemAtPosition(26)).get("title"));
+
+		home.findViewById(R.id.load_more).performClick();
+		assertEquals(home.getString(R.string.has_been_update_to_last_one), ShadowToast.getTextOfLatestToast());
+		assertEquals(28, home.homeList.getAdapter().getCount());
+	}
+
+	@Test
+	public void backTwiceWithinTwoSecondsExits() {
+		MainActivity home = startHome();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back(10000));
+		assertEquals(home.getString(R.string.again_to_exit_program), ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back(13000));
+		assertFalse(home.isFinishing());
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back(14500));
+		assertTrue(home.isFinishing());
+	}
+
+	private static KeyEvent back(long eventTime) {
+		return new KeyEvent(eventTime, eventTime, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0);
 	}
 }

@@ -12,14 +12,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: launches the manifest's launcher as the host does, against the stub server, prints
  * what the home screen shows and saves it as target/home.png. Not part of the test run:
  * mvn -q test -Dtest=StartApp
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestCase {
 
 	@Test

@@ -253,6 +253,7 @@ public class ImageCache {
 				if (sdDir != null) {
 					oldPath = sdDir.toString()+ "/hunannews/temp/" + getFileName(url);
 					newPath = sdDir.toString()+ "/hunannews/download/" + getFileName(url);
+					new File(sdDir.toString() + "/hunannews/download").mkdirs();
 					if(oldPath != null && newPath != null){
 						transferFile(oldPath, newPath);
 					}
