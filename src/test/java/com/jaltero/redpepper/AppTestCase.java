@@ -8,6 +8,10 @@ import android.os.Looper;
 import com.jaltero.redpepper.net.Interface;
 import com.jaltero.redpepper.net.TextCache;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import newsserver.NewsServer;
@@ -60,5 +64,16 @@ public abstract class AppTestCase {
 				// interrupted by the app's pauseAllThread; go on waiting
 			}
 		}
+	}
+
+	/** One row as an earlier visit left it in a cache table. */
+	protected static List<Map<String, Object>> cachedRow(String title) {
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("id", "9");
+		row.put("title", title);
+		row.put("summary", "摘要");
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		rows.add(row);
+		return rows;
 	}
 }

@@ -13,9 +13,6 @@ import android.view.View;
 import com.jaltero.redpepper.db.DbHotPic;
 import com.jaltero.redpepper.net.ImageCache;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -81,12 +78,7 @@ public class HotPicsTest extends AppTestCase {
 
 	@Test
 	public void secondVisitShowsCachedAlbumsFirst() {
-		List<Map<String, Object>> cached = new ArrayList<Map<String, Object>>();
-		Map<String, Object> album = new HashMap<String, Object>();
-		album.put("title", "上次缓存的图集");
-		album.put("cover", "");
-		cached.add(album);
-		new DbHotPic(RuntimeEnvironment.getApplication()).cacheToDb(cached, "8");
+		new DbHotPic(RuntimeEnvironment.getApplication()).cacheToDb(cachedRow("上次缓存的图集"), "8");
 
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HotPicsActivity.class);
 		HotPicsActivity hot = Robolectric.buildActivity(HotPicsActivity.class, intent).create().get();

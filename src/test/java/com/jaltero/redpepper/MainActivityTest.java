@@ -14,9 +14,6 @@ import android.widget.ViewFlipper;
 
 import com.jaltero.redpepper.db.DbNewsList;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -53,13 +50,7 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void cachedRowsShowFirstThenTheServers() {
-		List<Map<String, Object>> cached = new ArrayList<Map<String, Object>>();
-		Map<String, Object> row = new HashMap<String, Object>();
-		row.put("id", "9");
-		row.put("title", "上次缓存的新闻");
-		row.put("summary", "摘要");
-		cached.add(row);
-		new DbNewsList(RuntimeEnvironment.getApplication()).cacheToDb(cached, "2", "1");
+		new DbNewsList(RuntimeEnvironment.getApplication()).cacheToDb(cachedRow("上次缓存的新闻"), "2", "1");
 
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).create().get();
 		assertEquals("上次缓存的新闻", ((Map<?, ?>) home.homeList.getItemAtPosition(2)).get("title"));

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import com.jaltero.redpepper.db.DbNewsList;
 import com.jaltero.redpepper.layout.MyHorizontalScrollView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -111,13 +108,7 @@ public class MenuAndCategoryTest extends AppTestCase {
 
 	@Test
 	public void secondVisitShowsCachedRowsFirstThenTheServers() {
-		List<Map<String, Object>> cached = new ArrayList<Map<String, Object>>();
-		Map<String, Object> row = new HashMap<String, Object>();
-		row.put("id", "9");
-		row.put("title", "上次缓存的新闻");
-		row.put("summary", "摘要");
-		cached.add(row);
-		new DbNewsList(RuntimeEnvironment.getApplication()).cacheToDb(cached, "4", "1");
+		new DbNewsList(RuntimeEnvironment.getApplication()).cacheToDb(cachedRow("上次缓存的新闻"), "4", "1");
 
 		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, categoryIntent("4", "人事"))
 				.create().get();

@@ -1,19 +1,12 @@
 package com.jaltero.redpepper.settingConstants;
 
-public class SettingCategory {
-	private int iconID;
-	private String title;
+import com.jaltero.redpepper.menuConstants.MenuCategory;
 
+/**
+ * A settings entry: a menu category whose constructor takes the drawable id first.
+ */
+public class SettingCategory extends MenuCategory {
 	public SettingCategory(int iconId, String title) {
-		this.iconID = iconId;
-		this.title = title;
-	}
-
-	public int getIconID() {
-		return iconID;
-	}
-
-	public String getTitle() {
-		return title;
+		super(title, iconId);
 	}
 }
