@@ -24,6 +24,7 @@ import com.jaltero.redpepper.widget.PopupDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -110,6 +111,17 @@ public class ArticleTest extends AppTestCase {
 		assertEquals(3, intent.getStringArrayListExtra("ids").size());
 		assertEquals("101", intent.getStringArrayListExtra("ids").get(0));
 		assertEquals("1", intent.getStringExtra("categoryId"));
+	}
+
+	@Test
+	public void anArticleTheServerLacksSaysLoadingFailed() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CityNewsDetailActivity.class)
+				.putExtra("id", "999");
+		CityNewsDetailActivity article = Robolectric.buildActivity(CityNewsDetailActivity.class, intent).setup().get();
+		waitFor(() -> article.getString(R.string.error_load_failed_try_again)
+				.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.VISIBLE, article.findViewById(R.id.loading_before_lyt).getVisibility());
+		assertFalse(new DbNewsDetai(article).contain("NEWS_ID", "999"));
 	}
 
 	@Test

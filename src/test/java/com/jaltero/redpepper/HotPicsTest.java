@@ -85,6 +85,7 @@ public class HotPicsTest extends AppTestCase {
 		assertEquals("上次缓存的图集", row(hot, 1).get("title"));
 		waitFor(() -> hot.hotPicsList.getAdapter().getCount() == 22);
 		assertEquals("图集1：湘江风光", row(hot, 1).get("title"));
+		assertEquals(20, new DbHotPic(hot).getHotPicById("8").size());
 	}
 
 	@Test

@@ -90,6 +90,8 @@ public class MainActivityTest extends AppTestCase {
 		home.findViewById(R.id.load_more).performClick();
 		waitFor(() -> home.homeList.getAdapter().getCount() == 28);
 		assertEquals("长沙湖南新闻第25篇", ((Map<?, ?>) home.homeList.getItemAtPosition(26)).get("title"));
+		// a loaded page is added to the cache, a refreshed one replaces it
+		assertEquals(25, new DbNewsList(home).getNewsListById("2").size());
 
 		home.findViewById(R.id.load_more).performClick();
 		assertEquals(home.getString(R.string.has_been_update_to_last_one), ShadowToast.getTextOfLatestToast());

@@ -118,6 +118,14 @@ public class MenuAndCategoryTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCategoryTheServerLacksSaysLoadingFailed() {
+		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, categoryIntent("7", "其他"))
+				.setup().get();
+		waitFor(() -> list.getString(R.string.error_load_failed_try_again).equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(list.otherNewsList.getAdapter());
+	}
+
+	@Test
 	public void categoryPullRefreshesAndLoadMoreAppendsToTheLastPage() {
 		NewsListActivity list = startCategory("3", "天下");
 		TextView lastUpdated = (TextView) list.otherNewsList
