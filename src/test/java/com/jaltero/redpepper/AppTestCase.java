@@ -1,5 +1,6 @@
 package com.jaltero.redpepper;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -8,6 +9,8 @@ import android.os.Looper;
 import com.jaltero.redpepper.net.Interface;
 import com.jaltero.redpepper.net.TextCache;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -64,6 +67,12 @@ public abstract class AppTestCase {
 				// interrupted by the app's pauseAllThread; go on waiting
 			}
 		}
+	}
+
+	/** Asserts that a file under external storage holds a JPEG, FF D8 first. */
+	protected static void assertJpeg(String path) throws Exception {
+		byte[] bytes = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), path).toPath());
+		assertEquals("FFD8", String.format("%02X%02X", bytes[0], bytes[1]));
 	}
 
 	/** One row as an earlier visit left it in a cache table. */

@@ -2,11 +2,13 @@ package com.jaltero.redpepper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -208,7 +210,7 @@ public class ArticleTest extends AppTestCase {
 	}
 
 	@Test
-	public void pictureOfTheStripOpensTheViewerWithCaptionNumberAndSave() {
+	public void pictureOfTheStripOpensTheViewerWithCaptionNumberAndSave() throws Exception {
 		CityNewsDetailActivity article = openArticle("201", "湘江湖南新闻第1篇");
 		((ViewGroup) article.findViewById(R.id.pics_list)).getChildAt(1).performClick();
 		Intent intent = shadowOf(article).getNextStartedActivity();
@@ -224,6 +226,11 @@ public class ArticleTest extends AppTestCase {
 		second.findViewById(R.id.bottom_menu_save).performClick();
 		assertEquals(viewer.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(ImageCache.getInstance().isSaved(url, 1));
+		assertJpeg("hunannews/download/a201_2.jpg");
+		// a picture in the temp folder is shown from there, before the call returns
+		Bitmap[] shown = new Bitmap[1];
+		ImageCache.getInstance().setHttpBitMap(viewer, url, 0, null, (bitmap, position) -> shown[0] = bitmap);
+		assertNotNull(shown[0]);
 		second.findViewById(R.id.bottom_menu_save).performClick();
 		assertEquals(viewer.getString(R.string.has_been_saved), ShadowToast.getTextOfLatestToast());
 		second.findViewById(R.id.bottom_menu_back).performClick();

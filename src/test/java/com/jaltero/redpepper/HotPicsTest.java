@@ -36,7 +36,7 @@ public class HotPicsTest extends AppTestCase {
 	}
 
 	@Test
-	public void albumsShowWithCoversAreCachedAndOpenTheViewer() {
+	public void albumsShowWithCoversAreCachedAndOpenTheViewer() throws Exception {
 		// the refresh header, twenty albums and the load-more footer
 		HotPicsActivity hot = startHotPics(22);
 		assertEquals("红图汇", MainActivityTest.text(hot.findViewById(R.id.title_bar_lyt), R.id.title_bar_title));
@@ -51,13 +51,15 @@ public class HotPicsTest extends AppTestCase {
 				shadowOf(hot).getNextStartedActivity()).setup().get();
 		ViewPager pager = (ViewPager) viewer.findViewById(R.id.pics_show_pager);
 		assertEquals(3, pager.getAdapter().getCount());
-		View first = ArticleTest.pageNumbered(pager, "1/3");
-		waitFor(() -> ImageCache.getInstance().isSaved("http://cgi.news.example/pics/b2_1.jpg", 0));
-		first.findViewById(R.id.bottom_menu_save).performClick();
+		// the second picture, which no cover has downloaded before the viewer asks for it
+		View second = ArticleTest.pageNumbered(pager, "2/3");
+		waitFor(() -> ImageCache.getInstance().isSaved("http://cgi.news.example/pics/b2_2.jpg", 0));
+		second.findViewById(R.id.bottom_menu_save).performClick();
 		assertEquals(viewer.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
-		first.findViewById(R.id.bottom_menu_save).performClick();
+		assertJpeg("hunannews/download/b2_2.jpg");
+		second.findViewById(R.id.bottom_menu_save).performClick();
 		assertEquals(viewer.getString(R.string.has_been_saved), ShadowToast.getTextOfLatestToast());
-		first.findViewById(R.id.bottom_menu_back).performClick();
+		second.findViewById(R.id.bottom_menu_back).performClick();
 		assertTrue(viewer.isFinishing());
 	}
 
