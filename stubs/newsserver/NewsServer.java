@@ -36,9 +36,12 @@ public class NewsServer {
 	static final int ARTICLES_PER_CATEGORY = 25;
 	static final int ALBUMS = 24;
 
-	/** Articles by id, in category order; each is a map of the reply's fields. */
-	final Map<String, Map<String, Object>> articles = new LinkedHashMap<String, Map<String, Object>>();
-	final List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
+	/**
+	 * Articles by id, in category order; each is a map of the reply's fields. Tests change them
+	 * and the albums, as a live server's news changes.
+	 */
+	public final Map<String, Map<String, Object>> articles = new LinkedHashMap<String, Map<String, Object>>();
+	public final List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
 	private HttpServer server;
 	private static NewsServer running;
 

@@ -175,6 +175,8 @@ public class CityNewsListActivity extends Activity implements AdapterView.OnItem
 			}, categoryID, ++page);					
 		}else{
 			Toast.makeText(this,R.string.has_been_update_to_last_one,1000).show();
+			layout.setVisibility(View.GONE);
+			view.setVisibility(View.VISIBLE);
 		}
 }
 }

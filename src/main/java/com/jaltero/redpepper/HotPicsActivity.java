@@ -15,6 +15,8 @@ import com.jaltero.redpepper.db.DbHotPic;
 import com.jaltero.redpepper.net.Interface;
 import com.jaltero.redpepper.widget.DropDownToRefreshListView;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +26,8 @@ import java.util.Map;
  */
 public class HotPicsActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
-	String xml;
+	// The xml of the reply that brought each row, in row order, for PicsShowActivity.
+	List<String> xmls = new ArrayList<String>();
 	String categoryID = "8";
 	int page = 1;
 	DropDownToRefreshListView hotPicsList;
@@ -56,11 +59,12 @@ public class HotPicsActivity extends BaseActivity implements
 			if (position == totalItemCount - 1) {
 			} else {
 				Intent intent = new Intent(this, PicsShowActivity.class);
+				String xml = position - 1 < xmls.size() ? xmls.get(position - 1) : null;
 				intent.putExtra("xml", xml);
 				Log.d("lunafling", "xml:" + xml);
-				// The viewer receives position - 1, so the first data row is expected at list
-				// position 1.
-				intent.putExtra("position", position - 1);
+				// The first data row is at list position 1; the viewer receives the row's place
+				// within the reply that brought it.
+				intent.putExtra("position", position - 1 - xmls.indexOf(xml));
 				this.startActivity(intent);
 			}
 		} else {
@@ -81,7 +85,7 @@ public class HotPicsActivity extends BaseActivity implements
 		hotPicsList.setOnItemLongClickListener(this);
 		db = new DbHotPic(this);
 		// Cached rows appear at once; flag_data_from_db makes the next network reply build a new
-		// adapter instead of only redrawing.
+		// adapter instead of refilling this one.
 		if (db.contain("CATEGORY_ID", categoryID)) {
 			List<Map<String, Object>> list = db.getHotPicById(categoryID);
 
@@ -119,10 +123,13 @@ public class HotPicsActivity extends BaseActivity implements
 					final List<Map<String, Object>> list) {
 				if (returnCode == 0) {
 					Log.d("luna", "list" + list);
-					HotPicsActivity.this.xml = xml;
-					// This branch keeps the adapter's current rows and only redraws and records
-					// the refresh time.
+					xmls.clear();
+					xmls.addAll(Collections.nCopies(list.size(), xml));
+					// This branch replaces the adapter's rows with the reply's, redraws and
+					// records the refresh time.
 					if (adapter != null && !flag_data_from_db) {
+						adapter.getList().clear();
+						adapter.addNewItems(list);
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete(HotPicsActivity.this
 								.getLastTime(categoryId));
@@ -134,7 +141,7 @@ public class HotPicsActivity extends BaseActivity implements
 						listView.setAdapter(adapter);
 						listView.setLastUpdatedText(HotPicsActivity.this
 								.getLastTime(categoryId));
-						// Clearing the flag makes later refreshes take the redraw-only branch.
+						// Clearing the flag makes later refreshes take the branch that replaces the rows.
 						flag_data_from_db = false;
 					}
 					// Every successful reply is cached under the category, whichever branch ran.
@@ -177,7 +184,8 @@ public class HotPicsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The footer is swapped for a loading layout. Only a returnCode of 0 swaps them back.
+	 * The footer is swapped for a loading layout. The last-page toast or a returnCode of 0 swaps
+	 * them back.
 	 */
 	public void onLoad(final View view) {
 		view.setVisibility(View.GONE);
@@ -195,6 +203,7 @@ public class HotPicsActivity extends BaseActivity implements
 					if (returnCode == 0) {
 						Log.d("luna", "list" + list);
 						adapter.addNewItems(list);
+						xmls.addAll(Collections.nCopies(list.size(), xml));
 						adapter.notifyDataSetChanged();
 						layout.setVisibility(View.GONE);
 						view.setVisibility(View.VISIBLE);
@@ -204,6 +213,8 @@ public class HotPicsActivity extends BaseActivity implements
 		} else {
 			Toast.makeText(this, R.string.has_been_update_to_last_one, 1000)
 					.show();
+			layout.setVisibility(View.GONE);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 	

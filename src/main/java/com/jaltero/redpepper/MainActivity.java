@@ -23,6 +23,7 @@ import com.jaltero.redpepper.common.Util;
 import com.jaltero.redpepper.db.DbNewsList;
 import com.jaltero.redpepper.net.ImageCache;
 import com.jaltero.redpepper.net.Interface;
+import com.jaltero.redpepper.net.TextCache;
 import com.jaltero.redpepper.threadPool.ThreadPoolManager;
 import com.jaltero.redpepper.widget.DropDownToRefreshListView;
 
@@ -51,6 +52,7 @@ public class MainActivity extends BaseActivity implements
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
+		GloballApplication.setMenuItemSelected(0);//菜单在setContentView时读取选中项
 		setContentView(R.layout.activity_main);		
 	    init();
 	    Log.d("life", "onCreate");
@@ -60,7 +62,6 @@ public class MainActivity extends BaseActivity implements
 	private void init() {
 		this.getRootLayout().scrollToMiddle();
 		super.initTitleBar(getString(R.string.hunan_news));
-		GloballApplication.setMenuItemSelected(0);
 		super.initSettingList();
 		initHomeList();
 		initRecommendFlipper();
@@ -178,6 +179,7 @@ public class MainActivity extends BaseActivity implements
 	        Interface itf = Interface.getInstance();//单例设计模式
 			// The singleton is given the application context so it does not hold this activity.
 			itf.init(getApplicationContext());
+			TextCache.getInstance().clearCache();//刷新时不用缓存的页面，向服务器请求
 			doNetWork(itf,homeList,categoryId);
 		}
 	 public void doNetWork(Interface itf,final DropDownToRefreshListView listView,final String categoryId){
@@ -191,8 +193,9 @@ public class MainActivity extends BaseActivity implements
 						setCurrentTime(categoryId);
 						// When the rows came from the cache, a new adapter is built from the
 						// network list so the cached rows are replaced. Otherwise the existing
-						// adapter is only notified.
+						// adapter is given the network list.
 						if (adapter != null && !flag_data_from_db) {
+							adapter.setNewItems(list);
 							adapter.notifyDataSetChanged();
 							listView.onRefreshComplete(getLastTime(categoryId));	
 							
@@ -344,8 +347,8 @@ public class MainActivity extends BaseActivity implements
 		}
 		
 		public void onLoad(final View view){//点击加载更多
-			// The button is hidden and the loading layout shown. Both are swapped back only when
-			// returnCode is 0.
+			// The button is hidden and the loading layout shown. Both are swapped back after the
+			// last-page toast, or when returnCode is 0.
 			view.setVisibility(View.GONE);
 			final RelativeLayout llft = (RelativeLayout)findViewById(R.id.load_more_lyt_f);
 			llft.setVisibility(View.VISIBLE);
@@ -353,6 +356,8 @@ public class MainActivity extends BaseActivity implements
 			// No request is sent once the last page has been reached; the user only gets a toast.
 			if(itf.isLastPage()){
 				Toast.makeText(this, R.string.has_been_update_to_last_one, 1000).show();
+				llft.setVisibility(View.GONE);
+				view.setVisibility(View.VISIBLE);
 			}
 			else{
 				itf.doGetCityNewsList1(new Interface.DataCallBack() {

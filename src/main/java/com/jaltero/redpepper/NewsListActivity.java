@@ -14,6 +14,7 @@ import com.jaltero.redpepper.adapter.CityNewsListAdapter;
 import com.jaltero.redpepper.common.Util;
 import com.jaltero.redpepper.db.DbNewsList;
 import com.jaltero.redpepper.net.Interface;
+import com.jaltero.redpepper.net.TextCache;
 import com.jaltero.redpepper.widget.DropDownToRefreshListView;
 
 import java.util.ArrayList;
@@ -182,8 +183,8 @@ public class NewsListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Hides the tapped view and shows the progress layout. The two are swapped back only when
-	 * returnCode is 0.
+	 * Hides the tapped view and shows the progress layout. The two are swapped back after the
+	 * last-page toast, or when returnCode is 0.
 	 */
 	public void onLoad(final View view) {
 		view.setVisibility(View.GONE);
@@ -212,6 +213,8 @@ public class NewsListActivity extends BaseActivity implements
 		} else {
 			Toast.makeText(this, R.string.has_been_update_to_last_one, 1000)
 					.show();
+			layout.setVisibility(View.GONE);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -279,6 +282,7 @@ public class NewsListActivity extends BaseActivity implements
 		page = 1;
 		final Interface itf = Interface.getInstance();
 		itf.init(this);
+		TextCache.getInstance().clearCache();// 刷新时不用缓存的页面，向服务器请求
 		doNetWork(itf, otherNewsList, categoryID);
 	}
 
@@ -298,6 +302,7 @@ public class NewsListActivity extends BaseActivity implements
 						listView.setAdapter(adapter);
 						flag_data_from_db = false;
 					} else {
+						adapter.setNewItems(list);
 						adapter.notifyDataSetChanged();
 						listView.onRefreshComplete(getLastTime(categoryId));
 					}

@@ -175,7 +175,8 @@ public class SearchActivity extends BaseSettingActivity implements
 	 * @param view 加载更多（更多按钮)
 	 */
 	public void onLoad(final View view) {
-		// The button is swapped for the progress layout until the callback swaps them back.
+		// The button is swapped for the progress layout until the callback, or the last-page
+		// toast, swaps them back.
 		view.setVisibility(View.GONE);
 		final RelativeLayout layout = (RelativeLayout) findViewById(R.id.load_more_lyt_f);
 		layout.setVisibility(View.VISIBLE);
@@ -198,6 +199,8 @@ public class SearchActivity extends BaseSettingActivity implements
 		} else {
 			Toast.makeText(this, R.string.has_been_update_to_last_one,
 					TOAST_SHOW_TIME).show();
+			layout.setVisibility(View.GONE);
+			view.setVisibility(View.VISIBLE);
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.jaltero.redpepper;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -8,7 +9,8 @@ public class ShareActivity extends BaseSettingActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Uses the search layout, but only the back button and the title are wired here.
+		// Uses the search layout; only the back button and the title are wired here, and the
+		// search box and its button are hidden.
 		setContentView(R.layout.setting_search);
 		init();
 	}
@@ -26,5 +28,6 @@ public class ShareActivity extends BaseSettingActivity {
 	public void initView() {
 		TextView title = (TextView) findViewById(R.id.setting_title);
 		title.setText(R.string.share_setting);
+		findViewById(R.id.setting_search_lyt).setVisibility(View.GONE);
 	}
 }

@@ -3,8 +3,10 @@ package com.jaltero.redpepper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
 import com.jaltero.redpepper.net.Interface;
 import com.jaltero.redpepper.net.TextCache;
@@ -73,6 +75,12 @@ public abstract class AppTestCase {
 	protected static void assertJpeg(String path) throws Exception {
 		byte[] bytes = Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), path).toPath());
 		assertEquals("FFD8", String.format("%02X%02X", bytes[0], bytes[1]));
+	}
+
+	/** After the last-page toast, the footer is the load-more button again. */
+	protected static void assertLoadMoreIsBack(Activity screen) {
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.load_more).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.load_more_lyt_f).getVisibility());
 	}
 
 	/** One row as an earlier visit left it in a cache table. */

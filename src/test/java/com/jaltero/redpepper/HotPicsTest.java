@@ -15,6 +15,8 @@ import com.jaltero.redpepper.net.ImageCache;
 
 import java.util.Map;
 
+import newsserver.NewsServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,17 +93,32 @@ public class HotPicsTest extends AppTestCase {
 	}
 
 	@Test
-	public void pullRefreshesAndLoadMoreAppendsToTheLastPage() {
+	public void pullRefreshesAndLoadMoreAppendsToTheLastPage() throws Exception {
 		HotPicsActivity hot = startHotPics(22);
 		View progress = hot.hotPicsList.findViewById(R.id.drop_down_to_refresh_list_progress);
-		MainActivityTest.drag(hot.hotPicsList, 200);
-		assertEquals(View.VISIBLE, progress.getVisibility());
-		waitFor(() -> progress.getVisibility() == View.GONE);
+		Map<String, Object> album = NewsServer.ensureStarted().albums.get(0);
+		Object title = album.put("title", "刚刚更新的图集");
+		try {
+			MainActivityTest.drag(hot.hotPicsList, 60, 200);
+			assertEquals(View.VISIBLE, progress.getVisibility());
+			waitFor(() -> progress.getVisibility() == View.GONE);
+			assertEquals("刚刚更新的图集", row(hot, 1).get("title"));
+		} finally {
+			album.put("title", title);
+		}
 
 		hot.findViewById(R.id.load_more).performClick();
 		waitFor(() -> hot.hotPicsList.getAdapter().getCount() == 26);
 		assertEquals("图集24：张家界风光", row(hot, 24).get("title"));
+		// an album of the loaded page opens its own pictures
+		hot.hotPicsList.performItemClick(null, 22, 0);
+		PicsShowActivity viewer = Robolectric.buildActivity(PicsShowActivity.class,
+				shadowOf(hot).getNextStartedActivity()).setup().get();
+		assertEquals(3, ((ViewPager) viewer.findViewById(R.id.pics_show_pager)).getAdapter().getCount());
+		waitFor(() -> ImageCache.getInstance().isSaved("http://cgi.news.example/pics/b22_2.jpg", 0));
+
 		hot.findViewById(R.id.load_more).performClick();
 		assertEquals(hot.getString(R.string.has_been_update_to_last_one), ShadowToast.getTextOfLatestToast());
+		assertLoadMoreIsBack(hot);
 	}
 }

@@ -16,6 +16,8 @@ import com.jaltero.redpepper.db.DbNewsList;
 
 import java.util.Map;
 
+import newsserver.NewsServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,29 +61,42 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void draggingPastTheHeaderRefreshesAndShowsTheTime() {
+	public void draggingPastTheHeaderRefreshesWithTheServersRowsAndShowsTheTime() throws Exception {
 		MainActivity home = startHome();
 		TextView lastUpdated = (TextView) home.homeList
 				.findViewById(R.id.drop_down_to_refresh_list_last_updated_text);
 		assertEquals(View.GONE, lastUpdated.getVisibility());
+		waitFor(() -> home.homeList.getFirstVisiblePosition() == 1);
 
-		drag(home.homeList, 20);
+		// a short drag on the flipper shows part of the header, which goes back when let go
+		drag(home.homeList, 60, 20);
+		waitFor(() -> home.homeList.getFirstVisiblePosition() == 1);
+		drag(home.homeList, 400, 20);
 		assertEquals(View.GONE, lastUpdated.getVisibility());
 
-		drag(home.homeList, 200);
-		waitFor(() -> lastUpdated.getVisibility() == View.VISIBLE);
+		Map<String, Object> article = NewsServer.ensureStarted().articles.get("201");
+		Object title = article.put("title", "刚刚更新的新闻");
+		try {
+			drag(home.homeList, 60, 200);
+			waitFor(() -> lastUpdated.getVisibility() == View.VISIBLE);
+			waitFor(() -> "刚刚更新的新闻".equals(((Map<?, ?>) home.homeList.getItemAtPosition(2)).get("title")));
+		} finally {
+			article.put("title", title);
+		}
 		assertEquals(home.getString(R.string.last_refresh_time, home.getLastTime("2")),
 				lastUpdated.getText().toString());
+		waitFor(() -> home.homeList.getFirstVisiblePosition() == 1);
 	}
 
-	static void drag(ListView list, int distance) {
+	/** Drags the list down from y by distance and lets go. */
+	static void drag(ListView list, int y, int distance) {
 		long time = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 60, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
 		for (int i = 1; i <= 4; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE,
-					100, 60 + distance * i / 4, 0));
+					100, y + distance * i / 4, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, 60 + distance, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 100, y + distance, 0));
 	}
 
 	@Test
@@ -95,6 +110,7 @@ public class MainActivityTest extends AppTestCase {
 
 		home.findViewById(R.id.load_more).performClick();
 		assertEquals(home.getString(R.string.has_been_update_to_last_one), ShadowToast.getTextOfLatestToast());
+		assertLoadMoreIsBack(home);
 		assertEquals(28, home.homeList.getAdapter().getCount());
 	}
 

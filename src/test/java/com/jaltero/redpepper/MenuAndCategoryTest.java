@@ -15,6 +15,8 @@ import com.jaltero.redpepper.layout.MyHorizontalScrollView;
 
 import java.util.Map;
 
+import newsserver.NewsServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +91,11 @@ public class MenuAndCategoryTest extends AppTestCase {
 		assertTrue(R.drawable.list_item_f != shadowOf(listMenu.getChildAt(0).getBackground()).getCreatedFromResId());
 		listMenu.performItemClick(listMenu.getChildAt(1), 1, 0);
 		assertNull(shadowOf(list).getNextStartedActivity());
+
+		// home started anew highlights its own entry
+		ListView homeMenu = (ListView) MainActivityTest.startHome().findViewById(R.id.menu_list);
+		assertEquals(R.drawable.list_item_f,
+				shadowOf(homeMenu.getChildAt(0).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
@@ -126,11 +133,18 @@ public class MenuAndCategoryTest extends AppTestCase {
 	}
 
 	@Test
-	public void categoryPullRefreshesAndLoadMoreAppendsToTheLastPage() {
+	public void categoryPullRefreshesAndLoadMoreAppendsToTheLastPage() throws Exception {
 		NewsListActivity list = startCategory("3", "天下");
 		TextView lastUpdated = (TextView) list.otherNewsList
 				.findViewById(R.id.drop_down_to_refresh_list_last_updated_text);
-		MainActivityTest.drag(list.otherNewsList, 200);
+		Map<String, Object> article = NewsServer.ensureStarted().articles.get("301");
+		Object title = article.put("title", "刚刚更新的新闻");
+		try {
+			MainActivityTest.drag(list.otherNewsList, 60, 200);
+			waitFor(() -> "刚刚更新的新闻".equals(((Map<?, ?>) list.otherNewsList.getItemAtPosition(1)).get("title")));
+		} finally {
+			article.put("title", title);
+		}
 		waitFor(() -> lastUpdated.getVisibility() == View.VISIBLE);
 		assertEquals(list.getString(R.string.last_refresh_time, list.getLastTime("3")),
 				lastUpdated.getText().toString());
@@ -139,5 +153,6 @@ public class MenuAndCategoryTest extends AppTestCase {
 		waitFor(() -> list.otherNewsList.getAdapter().getCount() == 27);
 		list.findViewById(R.id.load_more).performClick();
 		assertEquals(list.getString(R.string.has_been_update_to_last_one), ShadowToast.getTextOfLatestToast());
+		assertLoadMoreIsBack(list);
 	}
 }

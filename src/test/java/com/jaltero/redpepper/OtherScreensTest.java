@@ -1,6 +1,7 @@
 package com.jaltero.redpepper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ public class OtherScreensTest extends AppTestCase {
 		waitFor(() -> list.getAdapter().getCount() == 26);
 		city.findViewById(R.id.load_more).performClick();
 		assertEquals(city.getString(R.string.has_been_update_to_last_one), ShadowToast.getTextOfLatestToast());
+		assertLoadMoreIsBack(city);
 
 		city.findViewById(R.id.setting_oper).performClick();
 		Intent home = shadowOf(city).getNextStartedActivity();
@@ -47,6 +49,8 @@ public class OtherScreensTest extends AppTestCase {
 	public void shareSettingsShowsItsTitleAndGoesBack() {
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		assertEquals("分享设置", MainActivityTest.text(share.getWindow().getDecorView(), R.id.setting_title));
+		// the search box and button that it borrows with the layout are not shown
+		assertFalse(share.findViewById(R.id.setting_search_start).isShown());
 		share.findViewById(R.id.setting_back).performClick();
 		assertTrue(share.isFinishing());
 	}

@@ -127,6 +127,7 @@ public class SettingsTest extends AppTestCase {
 		waitFor(() -> search.searchList.getAdapter().getCount() == 31);
 		search.findViewById(R.id.load_more).performClick();
 		assertEquals(search.getString(R.string.has_been_update_to_last_one), ShadowToast.getTextOfLatestToast());
+		assertLoadMoreIsBack(search);
 
 		search.searchList.performItemClick(null, 1, 0);
 		Intent open = nextStarted(search, CityNewsDetailActivity.class);

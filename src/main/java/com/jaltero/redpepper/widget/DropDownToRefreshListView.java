@@ -5,14 +5,17 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltero.redpepper.R;
 
 /**
- * A ListView whose first row is a refresh header. Dragging the list down further than the header
- * is tall, with the header in full view, and letting go calls the OnRefreshListener.
+ * A ListView whose first row is a refresh header, which rests out of view above the first row.
+ * Dragging the list down further than the header is tall, with the header in full view, and
+ * letting go calls the OnRefreshListener; letting go sooner, or the end of the refresh, hides the
+ * header again.
  */
 public class DropDownToRefreshListView extends ListView {
 
@@ -55,13 +58,25 @@ public class DropDownToRefreshListView extends ListView {
 	}
 
 	@Override
+	public void setAdapter(ListAdapter adapter) {
+		super.setAdapter(adapter);
+		setSelection(1);
+	}
+
+	/** Sees every press, also one that a row's own view takes. */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downY = ev.getY();
+		}
+		return super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean pulled = !refreshing && getFirstVisiblePosition() == 0
 				&& header.getTop() >= 0 && ev.getY() - downY > header.getHeight();
 		switch (ev.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			downY = ev.getY();
-			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!refreshing) {
 				tips.setText(pulled ? R.string.drop_down_to_refresh_list_release_tips
@@ -72,6 +87,12 @@ public class DropDownToRefreshListView extends ListView {
 			if (pulled && onRefreshListener != null) {
 				onRefreshBegin();
 				onRefreshListener.onRefresh();
+			} else if (!refreshing && getFirstVisiblePosition() == 0) {
+				// let go as a cancel, so that no fling brings the header back
+				ev.setAction(MotionEvent.ACTION_CANCEL);
+				super.onTouchEvent(ev);
+				setSelection(1);
+				return true;
 			}
 			break;
 		}
@@ -91,6 +112,9 @@ public class DropDownToRefreshListView extends ListView {
 		arrow.setVisibility(View.VISIBLE);
 		tips.setText(R.string.drop_down_to_refresh_list_pull_tips);
 		setLastUpdatedText(lastUpdated);
+		if (getFirstVisiblePosition() == 0) {
+			setSelection(1);
+		}
 	}
 
 	/**
