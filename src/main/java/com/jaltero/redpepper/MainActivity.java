@@ -121,6 +121,7 @@ public class MainActivity extends BaseActivity implements
 	  		@Override
 	  		public void onRefresh() {
 	  			Log.d(Util.TAG_TASK,"onrefresh");
+	  			TextCache.getInstance().clearCache();//下拉刷新时不用缓存的页面，向服务器请求
 	  			listViewFresh();			
 	  		}
 	  	});	  		
@@ -179,7 +180,6 @@ public class MainActivity extends BaseActivity implements
 	        Interface itf = Interface.getInstance();//单例设计模式
 			// The singleton is given the application context so it does not hold this activity.
 			itf.init(getApplicationContext());
-			TextCache.getInstance().clearCache();//刷新时不用缓存的页面，向服务器请求
 			doNetWork(itf,homeList,categoryId);
 		}
 	 public void doNetWork(Interface itf,final DropDownToRefreshListView listView,final String categoryId){

@@ -145,6 +145,7 @@ public class NewsListActivity extends BaseActivity implements
 				.setOnRefreshListener(new DropDownToRefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
+						TextCache.getInstance().clearCache();// 下拉刷新时不用缓存的页面，向服务器请求
 						listViewFresh();
 					}
 				});
@@ -282,7 +283,6 @@ public class NewsListActivity extends BaseActivity implements
 		page = 1;
 		final Interface itf = Interface.getInstance();
 		itf.init(this);
-		TextCache.getInstance().clearCache();// 刷新时不用缓存的页面，向服务器请求
 		doNetWork(itf, otherNewsList, categoryID);
 	}
 
