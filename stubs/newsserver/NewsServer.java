@@ -42,6 +42,8 @@ public class NewsServer {
 	 */
 	public final Map<String, Map<String, Object>> articles = new LinkedHashMap<String, Map<String, Object>>();
 	public final List<Map<String, Object>> albums = new ArrayList<Map<String, Object>>();
+	/** While true, every request fails with 503, as a server that is down. */
+	public volatile boolean down;
 	private HttpServer server;
 	private static NewsServer running;
 
@@ -104,6 +106,11 @@ public class NewsServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		if (down) {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+			return;
+		}
 		String path = exchange.getRequestURI().getPath();
 		Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
 		byte[] body;

@@ -92,7 +92,8 @@ public class CityNewsListActivity extends Activity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
 			long arg3) {
-		if(adapter != null) {
+		// The load-more footer sits after the rows and opens nothing.
+		if(adapter != null && position < adapter.getCount()) {
 			List<Map<String, Object>> list = adapter.getList();
 			if(list != null) {
 				// The ids and titles are built as parallel lists in adapter order, so "position"

@@ -52,7 +52,7 @@ public class FeedBackActivity extends BaseSettingActivity implements
 			// 发送邮件操作
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setAction(Intent.ACTION_SEND); // 操作
-			intent.setType("plain/text"); // 类型
+			intent.setType("text/plain"); // 类型
 			intent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { getResources().getString(R.string.mail_address) }); // 收件人
 			intent.putExtra(Intent.EXTRA_SUBJECT,

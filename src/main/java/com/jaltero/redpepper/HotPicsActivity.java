@@ -139,7 +139,7 @@ public class HotPicsActivity extends BaseActivity implements
 						adapter = new HotPicsListAdapter(HotPicsActivity.this,
 								list);
 						listView.setAdapter(adapter);
-						listView.setLastUpdatedText(HotPicsActivity.this
+						listView.onRefreshComplete(HotPicsActivity.this
 								.getLastTime(categoryId));
 						// Clearing the flag makes later refreshes take the branch that replaces the rows.
 						flag_data_from_db = false;
@@ -180,6 +180,7 @@ public class HotPicsActivity extends BaseActivity implements
 	public void changeTheme() {
 		Intent intent = new Intent(this, HotPicsActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("categoryname", getIntent().getStringExtra("categoryname"));
 		this.startActivity(intent);
 	}
 

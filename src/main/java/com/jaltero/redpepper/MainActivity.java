@@ -205,13 +205,14 @@ public class MainActivity extends BaseActivity implements
 										list);						
 								listView.setAdapter(adapter);
 						        flag_data_from_db = false;
+						        listView.onRefreshComplete(getLastTime(categoryId));
 							
 						}
 					}
 					else {
 			        	listView.onRefreshComplete(null);
 			        }
-					db.cacheToDb(list, categoryId, String.valueOf(page));
+					db.cacheToDb(list, categoryId, String.valueOf(page - 1));
 				}
 			}, categoryId, //searchFlag
 					page++		//pageIndex
@@ -369,7 +370,7 @@ public class MainActivity extends BaseActivity implements
 							llft.setVisibility(View.GONE);
 							view.setVisibility(View.VISIBLE);		
 						}
-						db.cacheToDb(list, categoryId, String.valueOf(page), true);//加载更多时只做添加，参数为true
+						db.cacheToDb(list, categoryId, String.valueOf(page - 1), true);//加载更多时只做添加，参数为true
 					}
 				}, categoryId, page++);		
 			}		

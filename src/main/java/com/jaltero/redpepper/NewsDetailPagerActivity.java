@@ -138,16 +138,19 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 						}
 						
 		                // New ids and titles are appended to the same lists the adapter was built
-		                // on.
+		                // on, and the adapter is told at once.
 		                newsIds.addAll(newsids);
 		                titles.addAll(title);
+		                adapter.notifyDataSetChanged();
 		                DbNewsList db = new DbNewsList(getApplicationContext());
 		                Log.d(Util.TAG_TASK, "categoryId=" + categoryId);
-		                db.cacheToDb(list,  categoryId, String.valueOf(page), true);//加载更多时只做添加，参数为true
+		                db.cacheToDb(list,  categoryId, String.valueOf(page - 1), true);//加载更多时只做添加，参数为true
 		                List<Map<String, Object>> list1 = db.getNewsListById(categoryId);
 		                
 		                Log.d(Util.TAG_TASK, "list1.size=" + list1.size());
-					}						
+					} else {
+						page--;//失败的页下次重新请求
+					}
 				}
 			}, categoryId, 
 					page++		//pageIndex
@@ -211,16 +214,24 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {	
 		super.onSaveInstanceState(outState);	
-		// Only the opened ids and page are saved. The id and title lists are rebuilt from the
-		// launch intent in onCreate.
+		// The opened ids, the page and the id and title lists with the pages loaded since the
+		// launch are saved.
 		outState.putStringArrayList("newsIds_open", (ArrayList<String>) newsIds_open);		
 		outState.putInt("page", page);	
+		outState.putStringArrayList("newsIds", (ArrayList<String>) newsIds);
+		outState.putStringArrayList("titles", (ArrayList<String>) titles);
 	}
 	
 	
 	
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		// The lists are the adapter's own, so they are refilled before the pager restores its page.
+		newsIds.clear();
+		newsIds.addAll(savedInstanceState.getStringArrayList("newsIds"));
+		titles.clear();
+		titles.addAll(savedInstanceState.getStringArrayList("titles"));
+		adapter.notifyDataSetChanged();
 		super.onRestoreInstanceState(savedInstanceState);
 		newsIds_open = savedInstanceState.getStringArrayList("newsIds_open");
 		page = savedInstanceState.getInt("page");

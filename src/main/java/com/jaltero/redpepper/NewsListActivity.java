@@ -30,7 +30,7 @@ public class NewsListActivity extends BaseActivity implements
 	DropDownToRefreshListView otherNewsList;
 	private CityNewsListAdapter adapter;
 	DbNewsList db;
-	private static String categoryID = null;
+	private String categoryID = null;
 	String categoryName = null;
 	private boolean isLastRow = false;
 	/**
@@ -206,7 +206,7 @@ public class NewsListActivity extends BaseActivity implements
 						layout.setVisibility(View.GONE);
 						view.setVisibility(View.VISIBLE);
 						// 保存
-						db.cacheToDb(list, categoryID, String.valueOf(page),
+						db.cacheToDb(list, categoryID, String.valueOf(page - 1),
 								true);
 					}
 				}
@@ -301,6 +301,7 @@ public class NewsListActivity extends BaseActivity implements
 						adapter = new CityNewsListAdapter(NewsListActivity.this, list);
 						listView.setAdapter(adapter);
 						flag_data_from_db = false;
+						listView.onRefreshComplete(getLastTime(categoryId));
 					} else {
 						adapter.setNewItems(list);
 						adapter.notifyDataSetChanged();
@@ -310,7 +311,7 @@ public class NewsListActivity extends BaseActivity implements
 					listView.onRefreshComplete(null);
 				}
 				// 保存
-				db.cacheToDb(list, categoryId, String.valueOf(page));
+				db.cacheToDb(list, categoryId, String.valueOf(page - 1));
 			}
 		}, categoryId, page++);
 	}

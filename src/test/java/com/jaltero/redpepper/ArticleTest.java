@@ -3,26 +3,37 @@ package com.jaltero.redpepper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jaltero.redpepper.adapter.CityNewsListAdapter;
+import com.jaltero.redpepper.adapter.PicsListAdapter;
 import com.jaltero.redpepper.db.DbFavorite;
 import com.jaltero.redpepper.db.DbNewsDetai;
 import com.jaltero.redpepper.net.ImageCache;
 import com.jaltero.redpepper.widget.PopupDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import newsserver.NewsServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,6 +114,38 @@ public class ArticleTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedPageOfIdsIsAskedAgainAndLoadedIdsOutliveARecreate() throws Exception {
+		ArrayList<String> ids = new ArrayList<String>();
+		for (int i = 1; i <= 20; i++) {
+			ids.add(String.valueOf(300 + i));
+		}
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailPagerActivity.class)
+				.putStringArrayListExtra("ids", ids).putStringArrayListExtra("titles", ids)
+				.putExtra("position", 18).putExtra("categoryId", "3").putExtra("categoryname", "天下");
+		ActivityController<NewsDetailPagerActivity> controller = Robolectric
+				.buildActivity(NewsDetailPagerActivity.class, intent).setup();
+		NewsDetailPagerActivity pager = controller.get();
+		ViewPager view = (ViewPager) pager.findViewById(R.id.news_detail_pager);
+		// the server is down for a moment
+		NewsServer.ensureStarted().down = true;
+		try {
+			view.setCurrentItem(19, false);
+			waitFor(() -> pager.getString(R.string.error_load_failed_try_again)
+					.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			NewsServer.ensureStarted().down = false;
+		}
+		view.setCurrentItem(18, false);
+		view.setCurrentItem(19, false);
+		waitFor(() -> pager.newsIds.size() == 25);
+		assertEquals("321", pager.newsIds.get(20));
+
+		controller.recreate();
+		assertEquals(25, controller.get().newsIds.size());
+		assertEquals("长沙天下新闻第25篇", controller.get().titles.get(24));
+	}
+
+	@Test
 	public void headlineOfTheFlipperOpensThePagerOverTheHeadlines() throws Exception {
 		MainActivity home = MainActivityTest.startHome();
 		waitFor(() -> MainActivityTest.text(home.findViewById(R.id.recommend_flipper), R.id.recommend_content_text)
@@ -173,6 +216,11 @@ public class ArticleTest extends AppTestCase {
 		PopupDialog popup = (PopupDialog) ShadowDialog.getLatestDialog();
 		((RadioButton) popup.getCustomView().findViewById(R.id.popup_font_big)).performClick();
 		assertTrue(content.getTextSize() > middle);
+		// a popup built without a layout shows the view that its caller gives
+		PopupDialog plain = new PopupDialog(article);
+		plain.setContentView(new TextView(article));
+		plain.show();
+		assertTrue(plain.isShowing());
 
 		CityNewsDetailActivity next = openArticle("204", "张家界湖南新闻第4篇");
 		assertEquals(content.getTextSize(),
@@ -197,6 +245,31 @@ public class ArticleTest extends AppTestCase {
 		long time = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, y, 0));
 		window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 100, y, 0));
+	}
+
+	@Test
+	public void aPictureRowKeepsTheDrawablePictureOfItsLatestItem() throws Exception {
+		String late = "http://cgi.news.example/pics/a203_1.jpg";
+		String cached = "http://cgi.news.example/pics/a203_2.jpg";
+		ImageCache.getInstance().saveBitmap(cached, Bitmap.createBitmap(16, 12, Bitmap.Config.ARGB_8888));
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (String url : new String[] { late, cached }) {
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("title", url);
+			row.put("url", url);
+			rows.add(row);
+		}
+		PicsListAdapter adapter = new PicsListAdapter(RuntimeEnvironment.getApplication(), rows);
+		View row = adapter.getView(0, null, null);
+		// the row is bound again before the first picture arrives
+		adapter.getView(1, row, null);
+		ImageView pic = (ImageView) row.findViewById(R.id.pics_list_item_pic);
+		Bitmap shown = ((BitmapDrawable) pic.getDrawable()).getBitmap();
+		assertFalse(shown.isRecycled());
+		waitFor(() -> ImageCache.getInstance().isSaved(late, 0));
+		Thread.sleep(200);
+		waitFor(() -> true);
+		assertSame(shown, ((BitmapDrawable) pic.getDrawable()).getBitmap());
 	}
 
 	/** The viewer's page that shows the given "i/n". */

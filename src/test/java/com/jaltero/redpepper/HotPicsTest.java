@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.jaltero.redpepper.db.DbHotPic;
+import com.jaltero.redpepper.db.NewsList;
 import com.jaltero.redpepper.net.ImageCache;
 
 import java.util.Map;
@@ -90,6 +91,13 @@ public class HotPicsTest extends AppTestCase {
 		waitFor(() -> hot.hotPicsList.getAdapter().getCount() == 22);
 		assertEquals("图集1：湘江风光", row(hot, 1).get("title"));
 		assertEquals(20, new DbHotPic(hot).getHotPicById("8").size());
+	}
+
+	@Test
+	public void anAlbumInsertedAloneIsReadBackWithItsCover() {
+		DbHotPic db = new DbHotPic(RuntimeEnvironment.getApplication());
+		db.insert(new NewsList("单独的图集", "0", "http://cgi.news.example/pics/b1_1.jpg", "", "9"));
+		assertEquals("http://cgi.news.example/pics/b1_1.jpg", db.getHotPicById("9").get(0).get("cover"));
 	}
 
 	@Test

@@ -65,20 +65,24 @@ public class MainActivityTest extends AppTestCase {
 		MainActivity home = startHome();
 		TextView lastUpdated = (TextView) home.homeList
 				.findViewById(R.id.drop_down_to_refresh_list_last_updated_text);
-		assertEquals(View.GONE, lastUpdated.getVisibility());
+		View progress = home.homeList.findViewById(R.id.drop_down_to_refresh_list_progress);
+		// the header tells the time of the first load
+		assertEquals(home.getString(R.string.last_refresh_time, home.getLastTime("2")),
+				lastUpdated.getText().toString());
 		waitFor(() -> home.homeList.getFirstVisiblePosition() == 1);
 
 		// a short drag on the flipper shows part of the header, which goes back when let go
 		drag(home.homeList, 60, 20);
 		waitFor(() -> home.homeList.getFirstVisiblePosition() == 1);
 		drag(home.homeList, 400, 20);
-		assertEquals(View.GONE, lastUpdated.getVisibility());
+		assertEquals(View.GONE, progress.getVisibility());
 
 		Map<String, Object> article = NewsServer.ensureStarted().articles.get("201");
 		Object title = article.put("title", "刚刚更新的新闻");
 		try {
 			drag(home.homeList, 60, 200);
-			waitFor(() -> lastUpdated.getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, progress.getVisibility());
+			waitFor(() -> progress.getVisibility() == View.GONE);
 			waitFor(() -> "刚刚更新的新闻".equals(((Map<?, ?>) home.homeList.getItemAtPosition(2)).get("title")));
 		} finally {
 			article.put("title", title);

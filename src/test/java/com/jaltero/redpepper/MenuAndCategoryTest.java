@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.jaltero.redpepper.db.DbNewsList;
 import com.jaltero.redpepper.layout.MyHorizontalScrollView;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import newsserver.NewsServer;
@@ -20,6 +21,7 @@ import newsserver.NewsServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The left menu and the three panes (J6), and the category lists (J7). */
@@ -125,11 +127,35 @@ public class MenuAndCategoryTest extends AppTestCase {
 	}
 
 	@Test
-	public void aCategoryTheServerLacksSaysLoadingFailed() {
+	public void aCategoryTheServerLacksSaysLoadingFailedAndAPullEndsOnceItHasNews() throws Exception {
 		NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, categoryIntent("7", "其他"))
 				.setup().get();
 		waitFor(() -> list.getString(R.string.error_load_failed_try_again).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(list.otherNewsList.getAdapter());
+
+		Map<String, Map<String, Object>> articles = NewsServer.ensureStarted().articles;
+		Map<String, Object> article = new HashMap<String, Object>(articles.get("301"));
+		article.put("category", "7");
+		articles.put("701", article);
+		try {
+			MainActivityTest.drag(list.otherNewsList, 60, 200);
+			waitFor(() -> list.otherNewsList.getAdapter() != null);
+		} finally {
+			articles.remove("701");
+		}
+		assertEquals(View.GONE, list.otherNewsList.findViewById(R.id.drop_down_to_refresh_list_progress).getVisibility());
+	}
+
+	@Test
+	public void aCategoryShownAgainAfterAnotherKeepsItsOwnRows() {
+		ActivityController<NewsListActivity> world = Robolectric
+				.buildActivity(NewsListActivity.class, categoryIntent("3", "天下")).setup();
+		waitFor(() -> world.get().otherNewsList.getAdapter() != null
+				&& world.get().otherNewsList.getAdapter().getCount() == 22);
+		world.pause();
+		startCategory("4", "人事");
+		world.resume();
+		assertEquals("湘江天下新闻第1篇", ((Map<?, ?>) world.get().otherNewsList.getItemAtPosition(1)).get("title"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.jaltero.redpepper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,9 @@ public class OtherScreensTest extends AppTestCase {
 		assertEquals(NewsDetailPagerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(2, open.getIntExtra("position", -1));
 		assertEquals("503", open.getStringArrayListExtra("ids").get(2));
+		// the load-more footer opens nothing
+		list.performItemClick(null, 20, 0);
+		assertNull(shadowOf(city).getNextStartedActivity());
 
 		city.findViewById(R.id.load_more).performClick();
 		waitFor(() -> list.getAdapter().getCount() == 26);

@@ -101,7 +101,7 @@ public class AdapterForLinearLayout extends BaseAdapter
 		holder.pic.setTag(position);
 		String url=(String) list.get(position).get("url");
 		Log.d("luna", "url == "+url+"position"+position);
-		if (url!=null && url!="") 
+		if (url!=null && !url.equals("")) 
 		{
 			holder.title.setText(news_title);
 			Log.d("luna", "url =="+url);

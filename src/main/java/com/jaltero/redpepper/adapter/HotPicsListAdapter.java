@@ -106,6 +106,7 @@ public class HotPicsListAdapter extends BaseAdapter
 		
 		//将holder中的默认背景置为默认图片
 		holder.pic.setImageBitmap(bim);
+		holder.loadBefore.setVisibility(View.VISIBLE);
 		String news_title = (String)list.get(position).get("title");
 		holder.title.setText(news_title);
 		// The tag is set after the default image, so the callback matches this bind's position.

@@ -99,7 +99,7 @@ public class PicsDetailShowPageAdapter extends PagerAdapter{
 		Log.d("lunafling", "instantiateItem");
 		
 		final ImageView pic = (ImageView) view.findViewById(R.id.pics_show_item_pic) ;
-		mAttacher = new PhotoViewAttacher(pic);
+		final PhotoViewAttacher attacher = mAttacher = new PhotoViewAttacher(pic);
 		final LinearLayout loadBefore = (LinearLayout) view.findViewById(R.id.loading_before_lyt);
 
 		final TextView text = (TextView) view.findViewById(R.id.pics_show_item_describe);
@@ -165,9 +165,9 @@ public class PicsDetailShowPageAdapter extends PagerAdapter{
 						// placeholder.
 						pic.setImageMatrix(getCenterMatrix(bim));
 						pic.setImageBitmap(bim);
-						// The attacher is refreshed after the bitmap changes so it works from the
-						// new image.
-						mAttacher.update();
+						// This page's attacher is refreshed after the bitmap changes so it works
+						// from the new image.
+						attacher.update();
 						
 						// The loading layout is hidden only once the image is in place.
 						loadBefore.setVisibility(View.GONE);

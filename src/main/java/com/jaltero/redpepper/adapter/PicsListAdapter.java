@@ -82,12 +82,16 @@ public class PicsListAdapter extends BaseAdapter{
 			// When the stored network switch is true, no image is requested and the row keeps
 			// whatever picture it had.
 			if(flag == false){
+				// The position tag lets a late image callback check that this recycled row still
+				// shows the same item.
+				holder.pic.setTag(position);
 				ImageCache.getInstance().setHttpBitMap(context, url, position, bim, new ImageCache.ImageCallback() {
 					
 					@Override
 					public void imageLoaded(Bitmap bim, int position) {
-						holder.pic.setImageBitmap(bim);
-						bim.recycle() ;
+						if ((Integer) holder.pic.getTag() == position) {
+							holder.pic.setImageBitmap(bim);
+						}
 					}
 				});
 			}

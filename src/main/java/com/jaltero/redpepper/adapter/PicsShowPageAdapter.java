@@ -92,7 +92,7 @@ public class PicsShowPageAdapter extends PagerAdapter{
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = (View) viewList.get(position);
 		final ImageView pic = (ImageView) view.findViewById(R.id.pics_show_item_pic) ;
-		mAttacher = new PhotoViewAttacher(pic);
+		final PhotoViewAttacher attacher = mAttacher = new PhotoViewAttacher(pic);
 		Button save = (Button)view.findViewById(R.id.bottom_menu_save);
 		ProgressBar bar = (ProgressBar) view.findViewById(R.id.pics_show_item_pro);
 		Button back = (Button)view.findViewById(R.id.bottom_menu_back);
@@ -147,9 +147,9 @@ public class PicsShowPageAdapter extends PagerAdapter{
 						// just above. The matrix is built from the loaded bitmap.
 						pic.setImageMatrix(getCenterMatrix(bim));
 						pic.setImageBitmap(bim);
-						// The attacher is refreshed after the bitmap changes so it works from the
-						// new image.
-						mAttacher.update();
+						// This page's attacher is refreshed after the bitmap changes so it works
+						// from the new image.
+						attacher.update();
 						
 						// The loading layout is hidden only once the image is in place.
 						loadBefore.setVisibility(View.GONE);

@@ -12,18 +12,19 @@ public class NetworkUtils {
 
 	/**
 	 * Mobile is checked first, so a device with both mobile and Wi-Fi up reports MOBILE.
-	 * CONNECTING counts the same as CONNECTED for both types.
+	 * CONNECTING counts the same as CONNECTED for both types. A device without one of the two
+	 * radios has no info for it, which counts as not connected.
 	 */
 	public static int getNetworkState(Context context) {
 		ConnectivityManager connManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo.State mobile = connManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobile = mobileInfo == null ? null : mobileInfo.getState();
 		if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
 			return MOBILE;
 		}
-		NetworkInfo.State wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-				.getState();
+		NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		NetworkInfo.State wifi = wifiInfo == null ? null : wifiInfo.getState();
 		if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
 			return WIFI;
 		}

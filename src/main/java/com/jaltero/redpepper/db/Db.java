@@ -42,6 +42,7 @@ public class Db {
 				Cursor cursor=db.rawQuery("select * from "+_dbName+" where "+key+"=?", new String[]{keyValue});
 				cursor.moveToFirst();
 				flag=cursor.isAfterLast()?false:true;
+				cursor.close();
 			}
 		
 		} catch (Exception e) {
@@ -84,6 +85,7 @@ public class Db {
 						list.add(map);
 						cursor.moveToNext();
 					}
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {

@@ -73,7 +73,7 @@ public class DbFavorite extends Db {
 					list.add(map);
 					cursor.moveToNext();
 				}
-				
+				cursor.close();
 			}
 		} catch (Exception e) {
 			return list;

@@ -26,10 +26,12 @@ public class DbHotPic {
 public void insert(NewsList list) {
 		
 		SQLiteDatabase db = helper.getWritableDatabase();
+		// An album row holds its title and cover; its own transaction ID lets the next cacheToDb of
+		// the category replace it.
 		db.execSQL(
-				"insert into HOT_PIC(TITLE,,COVER,,CATEGORY_ID,TRANSACTION_ID) values(?,?,?,?,?,?)",
+				"insert into HOT_PIC(TITLE,COVER,CATEGORY_ID,TRANSACTION_ID) values(?,?,?,?)",
 				new Object[] { list.getTitle(),
-						list.getNewsID(), list.getPic(), list.getSummary(), list.getCategoryId() });
+						list.getPic(), list.getCategoryId(), createTransctionID() });
 		db.close();
 	}
 	/**
@@ -78,6 +80,7 @@ public void insert(NewsList list) {
 		Cursor cursor=db.rawQuery("select * from HOT_PIC where "+key+"=?", new String[]{keyValue});
 		cursor.moveToFirst();
 		flag=cursor.isAfterLast()?false:true;
+		cursor.close();
 		db.close();
 		Log.d("db insert value", "flag="+flag);
 		return flag;
@@ -99,6 +102,7 @@ public void insert(NewsList list) {
 			list.add(map);
 			cursor.moveToNext();
 		}
+		cursor.close();
 		db.close();
 		return list;
 	}

@@ -73,6 +73,9 @@ public class DbNewsDetai extends Db {
         }catch (Exception e) {
         	Log.d(Util.TAG_DB, "IsValueTrue Exception e:" + e);
         }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (database != null) {
                 try {
                 	database.close();
@@ -146,6 +149,9 @@ public class DbNewsDetai extends Db {
         	} catch (Exception e) {
         		return xml;
         	} finally {
+        		if (cursor != null) {
+        			cursor.close();
+        		}
         		if (database != null) {
         			try {
         				database.close();

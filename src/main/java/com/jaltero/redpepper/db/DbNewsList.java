@@ -106,6 +106,9 @@ public class DbNewsList extends Db {
         	}catch (Exception e) {
         		return list;
         	} finally {
+        		if (friendCursor != null) {
+        			friendCursor.close();
+        		}
         		if (db != null) {
         			try {
         				db.close();
@@ -142,6 +145,9 @@ public class DbNewsList extends Db {
         	}catch (Exception e) {
         		return list;
         	} finally {
+        		if (friendCursor != null) {
+        			friendCursor.close();
+        		}
         		if (db != null) {
         			try {
         				db.close();

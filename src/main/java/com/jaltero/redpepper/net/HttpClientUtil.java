@@ -65,6 +65,8 @@ public class HttpClientUtil {
 		mConnectionTimeout = connectionTimeout;
 		mSoTimeout = soTimeout;
 		mSocketBufferSize = socketBufferSize;
+		// the client is built anew so that the new values apply
+		configHttpClient();
 	}
 
 	/**
@@ -83,6 +85,9 @@ public class HttpClientUtil {
 				Log.d("do net work", "httpResponse: " + httpResponse);
 				if (httpResponse.getStatusLine().getStatusCode() == 200 && !Thread.currentThread().isInterrupted())
 					RET_httpResponse = EntityUtils.toString(httpResponse.getEntity(), "GBK");
+				else if (httpResponse.getEntity() != null)
+					// an unread reply keeps the client's one connection taken, so it is released
+					httpResponse.getEntity().consumeContent();
 
 			}
 		} catch (Exception e) {

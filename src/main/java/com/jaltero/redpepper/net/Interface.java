@@ -31,8 +31,8 @@ public class Interface {
 	private static String SUCCESS = "1";
 	private static String FAILED = "0";
 	/**
-	 * Static and shared by all requests. init resets it to false, and a page string equal to
-	 * maxpage sets it to true. Nothing else sets it back, and "3" does not equal "03".
+	 * Static and shared by all requests. init resets it to false, and each list reply sets it to
+	 * whether its page string equals maxpage; "3" does not equal "03".
 	 */
 	private static boolean isLastPage = true;
 
@@ -128,9 +128,7 @@ public class Interface {
 							String maxPage = (String) mData.get(0).get(MAXPAGE);
 							// 判断是否为最后一页
 							if (page != null && maxPage != null) {
-								if (page.equals(maxPage)) {
-									isLastPage = true;
-								}
+								isLastPage = page.equals(maxPage);
 							} else {
 								// Without page or maxpage the handler returns and the callback
 								// never fires.
@@ -202,9 +200,7 @@ public class Interface {
 						String maxPage = (String) list2.get(0).get(MAXPAGE);
 						// 判断是否为最后一页
 						if (page != null && maxPage != null) {
-							if (page.equals(maxPage)) {
-								isLastPage = true;
-							}
+							isLastPage = page.equals(maxPage);
 						} else {
 							// With page or maxpage missing, returns without calling back.
 							return;
@@ -270,9 +266,7 @@ public class Interface {
 						String maxPage = (String) list0.get(0).get(MAXPAGE);
 						// 判断是否为最后一页
 						if (page != null && maxPage != null) {
-							if (page.equals(maxPage)) {
-								isLastPage = true;
-							}
+							isLastPage = page.equals(maxPage);
 						} else {
 							return;
 						}
@@ -424,9 +418,7 @@ public class Interface {
 						Log.d("picdbg", "maxPage:" + maxPage);
 
 						if (page != null && maxPage != null) {
-							if (page.equals(maxPage)) {
-								isLastPage = true;
-							}
+							isLastPage = page.equals(maxPage);
 						} else {
 							return;
 						}

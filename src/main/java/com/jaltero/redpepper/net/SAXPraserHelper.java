@@ -170,7 +170,7 @@ public class SAXPraserHelper extends DefaultHandler {
 		}
 
 		// closing the parent node finishes one record
-		if (mParentNode.equals(localName)) {
+		if (mParentNode != null && mParentNode.equals(localName)) {
 			if(mParentNode.equals("pics")){
 				content1.add(_picList);
 				_picList = null;

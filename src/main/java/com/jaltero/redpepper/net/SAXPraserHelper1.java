@@ -36,7 +36,7 @@ public class SAXPraserHelper1 extends DefaultHandler {
 	public SAXPraserHelper1(Context context) {
 		_context = context;
 		// With an empty parent array, startElement takes the multi-parent branch and matches
-		// nothing until the array form of setContentNodes supplies parent names.
+		// nothing until a setter supplies the parent names.
 		_parentNodes = new String[0];
 		mNodes = new ArrayList<String>();
 	}
@@ -99,6 +99,8 @@ public class SAXPraserHelper1 extends DefaultHandler {
 	}
 
 	public void setContentNodes(String parentNode, List<String> nodes) {
+		// one parent: startElement takes the single-parent branch
+		_parentNodes = null;
 		mParentNode = parentNode;
 		mNodes = nodes;
 	}

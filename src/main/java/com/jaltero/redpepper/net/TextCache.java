@@ -57,9 +57,9 @@ public class TextCache {
 
 	public Text getText(String categoryId, String page) {
 		Text text = null;
-		// Keys are plain concatenations, so category "1" page "23" and category "12" page "3"
-		// share the key "123".
-		String key = categoryId+page;
+		// Category and page are joined with a separator, so category "1" page "23" and category
+		// "12" page "3" keep their own keys.
+		String key = categoryId+"/"+page;
 		if (textRefs.containsKey(key)) {
 			TextReference ref = (TextReference) textRefs.get(key);
 			// The reference may already be cleared; a null result falls through to a fresh
@@ -95,7 +95,7 @@ public class TextCache {
 		 */
 		public TextReference(Text r, ReferenceQueue<Text> q) {
 			super(r, q);
-			_key = r.getCetegoryId() + r.getPage();
+			_key = r.getCetegoryId() + "/" + r.getPage();
 		}
 
 		public String getKey() {

@@ -233,7 +233,9 @@ public class XMLClient {
 	}
 
 	public String createNewsListURL() {
-		setNewsListParam("1");
+		// Eleven values for the eleven keys, as the city news list sends them.
+		setNewsListParam("1", _versionCode, "androidPhone", "1", ZERO, ZERO,
+				"1", ZERO, "1", "20", ZERO);
 		_url = createURL(_paramsNewsList);
 		return _url;
 	}

@@ -67,6 +67,8 @@ public class ThreadPoolManager {
 			for (WorkThread thread : this.idleThread) {
 				thread.shutDown();
 			}
+			// workers waiting on the empty queue see the flag and end
+			taskQueue.notifyAll();
 		}
 	}
 
@@ -103,6 +105,9 @@ public class ThreadPoolManager {
 				thread.shutDown();
 			}
 		}
+		synchronized (taskQueue) {
+			taskQueue.notifyAll();
+		}
 		ThreadPoolManager.pool = null;
 		taskQueue.clear();
 	}
@@ -122,11 +127,11 @@ public class ThreadPoolManager {
 	}
 
 	public WorkThread getIdleThread() throws Exception {
-		if (idleThread.isEmpty()) {
-			Log.i("aaron", "No idle thread in pool, please wait...");
-			idleThread.wait();
-		}
 		synchronized (idleThread) {
+			while (idleThread.isEmpty()) {
+				Log.i("aaron", "No idle thread in pool, please wait...");
+				idleThread.wait();
+			}
 			Log.i("aaron", "idleThread.size:" + idleThread.size());
 			return idleThread.poll();
 		}
@@ -135,6 +140,7 @@ public class ThreadPoolManager {
 	public void releaseThread(WorkThread thread) {
 		synchronized (idleThread) {
 			idleThread.add(thread);
+			idleThread.notifyAll();
 		}
 	}
 

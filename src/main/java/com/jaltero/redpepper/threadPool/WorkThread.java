@@ -85,7 +85,8 @@ public class WorkThread extends Thread {
 
 						ImageCache imageCache = ImageCache.getInstance();
 
-						Message msg = null;
+						// A blank url posts a null obj, as a failed download does.
+						Message msg = handler.obtainMessage(0, null);
 
 						if (!InfoHelper.isBlank(task.getUrl())) {
 

@@ -27,9 +27,11 @@ public class PopupDialog extends Dialog{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);   
-		// Only the three-argument constructor sets view; with the other constructors it is still
-		// null here.
-		setContentView(view);
+		// Only the three-argument constructor sets view; with the other constructors the caller
+		// gives the content.
+		if (view != null) {
+			setContentView(view);
+		}
     }
 	
 	public View getCustomView(){
