@@ -197,7 +197,6 @@ public class MainActivity extends BaseActivity implements
 						if (adapter != null && !flag_data_from_db) {
 							adapter.setNewItems(list);
 							adapter.notifyDataSetChanged();
-							listView.onRefreshComplete(getLastTime(categoryId));	
 							
 						} else {
 
@@ -205,9 +204,9 @@ public class MainActivity extends BaseActivity implements
 										list);						
 								listView.setAdapter(adapter);
 						        flag_data_from_db = false;
-						        listView.onRefreshComplete(getLastTime(categoryId));
 							
 						}
+						listView.onRefreshComplete(getLastTime(categoryId));
 					}
 					else {
 			        	listView.onRefreshComplete(null);

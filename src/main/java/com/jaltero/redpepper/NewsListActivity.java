@@ -301,12 +301,11 @@ public class NewsListActivity extends BaseActivity implements
 						adapter = new CityNewsListAdapter(NewsListActivity.this, list);
 						listView.setAdapter(adapter);
 						flag_data_from_db = false;
-						listView.onRefreshComplete(getLastTime(categoryId));
 					} else {
 						adapter.setNewItems(list);
 						adapter.notifyDataSetChanged();
-						listView.onRefreshComplete(getLastTime(categoryId));
 					}
+					listView.onRefreshComplete(getLastTime(categoryId));
 				}else{
 					listView.onRefreshComplete(null);
 				}

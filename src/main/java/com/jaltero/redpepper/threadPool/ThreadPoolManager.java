@@ -100,14 +100,7 @@ public class ThreadPoolManager {
 				e.printStackTrace();
 			}
 		}
-		synchronized (idleThread) {
-			for (WorkThread thread : idleThread) {
-				thread.shutDown();
-			}
-		}
-		synchronized (taskQueue) {
-			taskQueue.notifyAll();
-		}
+		shutDown();
 		ThreadPoolManager.pool = null;
 		taskQueue.clear();
 	}
