@@ -80,7 +80,7 @@ public class MainActivity extends BaseActivity implements
 
 	}
 	/*获取顶头推荐界面数据*/
-	public void getdoGetRecomandList(){
+	public void getRecommendList(){
 		 final Interface itf = Interface.getInstance();
    	 	 itf.doGetCityNewsList1(new Interface.DataCallBack() {			
 				@Override
@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity implements
 				public void data(int returnCode, String xmlString,List<Map<String, Object>> list) {
 					// The recommend bar is re-requested on every refresh reply, even when
 					// returnCode is not 0.
-					getdoGetRecomandList();//刷新时请求推荐栏数据
+					getRecommendList();//刷新时请求推荐栏数据
 					if(returnCode == 0){
 						setCurrentTime(categoryId);
 						// When the rows came from the cache, a new adapter is built from the
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements
 					intent.putExtra("position", position);
 					intent.putExtra("categoryname", getString(R.string.hunan));
 					// "1" is the same key used to cache and read the recommend list in
-					// initRecommendFlipper and getdoGetRecomandList.
+					// initRecommendFlipper and getRecommendList.
 					intent.putExtra("categoryId", "1");
 					startActivity(intent);
 				}	
@@ -350,13 +350,13 @@ public class MainActivity extends BaseActivity implements
 			// The button is hidden and the loading layout shown. Both are swapped back after the
 			// last-page toast, or when returnCode is 0.
 			view.setVisibility(View.GONE);
-			final RelativeLayout llft = (RelativeLayout)findViewById(R.id.load_more_lyt_f);
-			llft.setVisibility(View.VISIBLE);
+			final RelativeLayout layout = (RelativeLayout)findViewById(R.id.load_more_lyt_f);
+			layout.setVisibility(View.VISIBLE);
 			final Interface itf = Interface.getInstance();
 			// No request is sent once the last page has been reached; the user only gets a toast.
 			if(itf.isLastPage()){
 				Toast.makeText(this, R.string.has_been_update_to_last_one, 1000).show();
-				llft.setVisibility(View.GONE);
+				layout.setVisibility(View.GONE);
 				view.setVisibility(View.VISIBLE);
 			}
 			else{
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity implements
 						if(returnCode == 0){
 							adapter.addNewItems(list);
 							adapter.notifyDataSetChanged();
-							llft.setVisibility(View.GONE);
+							layout.setVisibility(View.GONE);
 							view.setVisibility(View.VISIBLE);		
 						}
 						db.cacheToDb(list, categoryId, String.valueOf(page - 1), true);//加载更多时只做添加，参数为true

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 
 import com.jaltero.redpepper.adapter.AdapterForLinearLayout;
-import com.jaltero.redpepper.adapter.NewsDetailPagerAdapter1;
+import com.jaltero.redpepper.adapter.NewsDetailPagerAdapter;
 import com.jaltero.redpepper.common.Util;
 import com.jaltero.redpepper.db.DbNewsDetai;
 import com.jaltero.redpepper.db.DbNewsList;
@@ -32,7 +32,7 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 	String categoryId;
 	int page = 0;//新加载的页面
     AdapterForLinearLayout adapter1 = null;	
-    NewsDetailPagerAdapter1 adapter;
+    NewsDetailPagerAdapter adapter;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class NewsDetailPagerActivity extends ActivityGroup {
         	page = newsids.size()/20+1;
         }
         Log.d(Util.TAG_TASK, "page.size()=" + page + "\n");
-    		adapter = new NewsDetailPagerAdapter1(this,null,
+    		adapter = new NewsDetailPagerAdapter(this,null,
     				 newsIds,titles,categoryname);
     		viewPager.setAdapter(adapter);
     		

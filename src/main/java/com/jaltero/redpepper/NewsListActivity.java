@@ -22,8 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The category id is static, so every instance of this screen shares it, and each launch
- * overwrites it in initView.
+ * Each screen keeps its own category id, which initView reads from the launching intent.
  */
 public class NewsListActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, AbsListView.OnScrollListener {

@@ -108,12 +108,12 @@ public class SearchActivity extends BaseSettingActivity implements
 		itf.doGetSearch(new Interface.DataCallBack() {
 
 					@Override
-					public void data(int i, String s,
+					public void data(int returnCode, String xml,
 							List<Map<String, Object>> list) {
 						TextView msg = (TextView) findViewById(R.id.setting_search_msg);
 						// Code 0 shows the list and hides the message view. Code 1 shows the
 						// message and hides the list. Any other code changes nothing on screen.
-						if (i == 0) {
+						if (returnCode == 0) {
 							if (adapter==null) {
 								adapter = new CityNewsListAdapter(SearchActivity.this, list);
 								searchList.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class SearchActivity extends BaseSettingActivity implements
 								adapter.notifyDataSetChanged();
 							}
 								
-						} else if (i == 1) {
+						} else if (returnCode == 1) {
 							msg.setVisibility(View.VISIBLE);
 							searchList.setVisibility(View.GONE);
 						}
@@ -186,7 +186,7 @@ public class SearchActivity extends BaseSettingActivity implements
 		if (!itf.isLastPage()) {
 			itf.doGetSearch(new Interface.DataCallBack() {
 				@Override
-				public void data(int i, String s,
+				public void data(int returnCode, String xml,
 						List<Map<String, Object>> list) {
 					// Needs an adapter, so a search must have succeeded first. New rows are
 					// appended to the adapter's list.

@@ -130,14 +130,14 @@ public class PicsDetailShowPageAdapter extends PagerAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					ImageCache temp = ImageCache.getInstance();
+					ImageCache imageCache = ImageCache.getInstance();
 					// The cache is asked with 1 first, then with 0. The file is copied with
 					// transferFile only when the second check holds.
-					if(temp.isSaved(url,1)){
+					if(imageCache.isSaved(url,1)){
 						Toast.makeText(context, R.string.has_been_saved, 1000).show();
 					}else{
-						if(temp.isSaved(url,0)){
-							if(temp.transferFile(url) == false){
+						if(imageCache.isSaved(url,0)){
+							if(imageCache.transferFile(url) == false){
 								Toast.makeText(context, R.string.error_save_pic_failed_SDcard_check, 1000).show();
 							}else{
 								Toast.makeText(context, R.string.save_success, 1000).show();
@@ -227,9 +227,9 @@ public class PicsDetailShowPageAdapter extends PagerAdapter{
 						return null;
 					}
 					
-					ImageCache temp = ImageCache.getInstance();
+					ImageCache imageCache = ImageCache.getInstance();
 					// When the cache gives no file, the response is not written anywhere.
-					File file = temp.getFile((String)params[0]) ;
+					File file = imageCache.getFile((String)params[0]) ;
 					
 					//存储到sdcard
 					if(file != null){

@@ -11,13 +11,13 @@ public class Text {
 	private String _categoryId;
 	private String _page;
 	private List<List<Map<String, Object>>> _lists;
-	public Text(String page, String cetegoryId, List<List<Map<String, Object>>> lists){
-		_categoryId = cetegoryId;
+	public Text(String page, String categoryId, List<List<Map<String, Object>>> lists){
+		_categoryId = categoryId;
 		_lists = lists;
 		_page = page;
 	}
 	
-	public String getCetegoryId(){
+	public String getCategoryId(){
 		return _categoryId;
 	}
 	

@@ -95,7 +95,7 @@ public class TextCache {
 		 */
 		public TextReference(Text r, ReferenceQueue<Text> q) {
 			super(r, q);
-			_key = r.getCetegoryId() + "/" + r.getPage();
+			_key = r.getCategoryId() + "/" + r.getPage();
 		}
 
 		public String getKey() {

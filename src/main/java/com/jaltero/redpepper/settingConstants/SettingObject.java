@@ -17,9 +17,9 @@ public class SettingObject {
 	 * Rebuilds the nine menu entries. Only the third one differs between the two modes, so every
 	 * entry keeps the same index in either mode.
 	 */
-	public static void init(boolean dayMode){
-		if(dayMode){
-			Log.d("lunafling", "_________________flag"+dayMode);
+	public static void init(boolean nightMode){
+		if(nightMode){
+			Log.d("lunafling", "_________________flag"+nightMode);
 		    mCategory = new SettingCategory[]{
 			        new SettingCategory(R.drawable.setting_my_favorite, "我的收藏"),
 					new SettingCategory(R.drawable.setting_search_news, "搜索新闻"),

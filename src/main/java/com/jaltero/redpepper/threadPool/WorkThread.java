@@ -164,12 +164,12 @@ public class WorkThread extends Thread {
 						if (result != null) {
 							SAXPraserHelper1 parser = new SAXPraserHelper1(
 									xmlClient.getContext());
-							SAXPraserService execute = new SAXPraserService();
+							SAXPraserService service = new SAXPraserService();
 							parser.setNewList1();
-							execute.setContentHandler(parser);
+							service.setContentHandler(parser);
 							float version = 1.0f;
 							msg = handler.obtainMessage(0,
-									execute.execute((String) result, version));
+									service.execute((String) result, version));
 						} else {
 							msg = handler.obtainMessage(0, null);
 						}

@@ -19,7 +19,7 @@ import java.util.Map;
  * Each page is a CityNewsDetailActivity hosted through LocalActivityManager, so context must be a
  * NewsDetailPagerActivity. newsIds and titles must have equal lengths.
  */
-public class NewsDetailPagerAdapter1 extends PagerAdapter {
+public class NewsDetailPagerAdapter extends PagerAdapter {
 	
 	private Context context;
 
@@ -39,7 +39,7 @@ public class NewsDetailPagerAdapter1 extends PagerAdapter {
 	List<String> titles ;
 	
 	String categoryName;
-	public  NewsDetailPagerAdapter1(Context context,List<View> list,List<String> newsIds,List<String> titles,String categoryName) {
+	public  NewsDetailPagerAdapter(Context context,List<View> list,List<String> newsIds,List<String> titles,String categoryName) {
 		this.context = context;
 		this.newsIds = newsIds;
 		this.titles = titles;
