@@ -17,6 +17,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jaltero.redpepper.common.Constants;
 import com.jaltero.redpepper.common.Util;
 import com.jaltero.redpepper.db.DbNewsDetai;
 import com.jaltero.redpepper.fragment.MainMenuFragment;
@@ -150,7 +151,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 		Intent intent = new Intent();
 
 		switch (position) {
-		case 0:
+		case Constants.CATEGORY_HUNA_NEWS_INT:
 		// home
 			if (BaseActivity.this.getClass() == MainActivity.class) {
 				getRootLayout().scrollToMiddle();
@@ -163,29 +164,34 @@ abstract public class BaseActivity extends FragmentActivity implements
 			}
 			break;
 
-		case 1:
+		case Constants.CATEGORY_WORLD_NEWS_INT:
 		// 天下
-			switchToActivity(NewsListActivity.class, "3", "天下");
+			switchToActivity(NewsListActivity.class, Constants.CATEGORY_WORLD_NEWS_ID,
+					Constants.CATEGORY_WORLD_NEWS_NAME);
 			break;
 
-		case 2:
+		case Constants.CATEGORY_SOCIAL_NEWS_INT:
 		// 人事
-			switchToActivity(NewsListActivity.class, "4", "人事");
+			switchToActivity(NewsListActivity.class, Constants.CATEGORY_SOCIAL_NEWS_ID,
+					Constants.CATEGORY_SOCIAL_NEWS_NAME);
 			break;
 
-		case 3:
+		case Constants.CATEGORY_LIFE_NEWS_INT:
 		// 生活
-			switchToActivity(NewsListActivity.class, "5", "生活");
+			switchToActivity(NewsListActivity.class, Constants.CATEGORY_LIFE_NEWS_ID,
+					Constants.CATEGORY_LIFE_NEWS_NAME);
 			break;
 
-		case 4:
+		case Constants.CATEGORY_FUN_NEWS_INT:
 		// 八卦
-			switchToActivity(NewsListActivity.class, "6", "八卦");
+			switchToActivity(NewsListActivity.class, Constants.CATEGORY_FUN_NEWS_ID,
+					Constants.CATEGORY_FUN_NEWS_NAME);
 			break;
 
-		case 5:
+		case Constants.CATEGORY_PICS_NEWS_INT:
 		// 红图汇
-			switchToActivity(HotPicsActivity.class, "8", "红图汇");
+			switchToActivity(HotPicsActivity.class, Constants.CATEGORY_PICS_NEWS_ID,
+					Constants.CATEGORY_PICS_NEWS_NAME);
 			break;
 
 		}
@@ -254,48 +260,48 @@ abstract public class BaseActivity extends FragmentActivity implements
 		// Cases must follow the order of the categories that SettingObject builds in
 		// initSettingList.
 		switch (position) {
-		case 0:
+		case Constants.SETTING_MY_FAVORITE_INT:
 		// 我的收藏
 			switchToActivity(FavoriteActivity.class);
 			break;
 
-		case 1:
+		case Constants.SETTING_SEARCH_NEWS_INT:
 		// 搜索
 			switchToActivity(SearchActivity.class);
 			break;
 
-		case 2:
+		case Constants.SETTING_NIGHT_MODE_INT:
 		// 夜间模式
 			changeMode();
 			break;
 
-		case 3:
+		case Constants.SETTING_CLEAN_CACHE_INT:
 		// 清理缓存
 			new AsynCleanTemp().execute();
 			break;
 
-		case 4:
+		case Constants.SETTING_FEEDBACK_INT:
 		// 反馈与建议
 			switchToActivity(FeedBackActivity.class);
 			break;
 
-		case 5:
+		case Constants.SETTING_ADVANCED_SETTING_INT:
 		// 高级设置
 			switchToActivity(AdvancedActivity.class);
 			break;
 
-		case 6:
+		case Constants.SETTING_VERSION_UPDATE_INT:
 		// 检查更新
 			Toast.makeText(this, R.string.is_the_latest_version,
 					TOAST_SHOW_TIME).show();
 			break;
 
-		case 7:
+		case Constants.SETTING_BEGINNERS_GUIDE_INT:
 		// 使用向导
 			switchToActivity(GuideActivity.class);
 			break;
 
-		case 8:
+		case Constants.SETTING_ABOAT_INT:
 		// 关于我们
 			switchToActivity(AboatActivity.class);
 			break;
@@ -329,12 +335,12 @@ abstract public class BaseActivity extends FragmentActivity implements
 		GloballApplication application = (GloballApplication) getApplication();
 
 		int theme = application.getcurrentTheme();
-		// Any value other than 0 switches to 0, so repeated calls alternate between 0 and 1.
-		if (theme == 0) {
-			application.setcurrentTheme(1);
+		// Any theme other than day switches to day, so repeated calls alternate day and night.
+		if (theme == Constants.THEME_DAY) {
+			application.setcurrentTheme(Constants.THEME_NIGNT);
 
 		} else {
-			application.setcurrentTheme(0);
+			application.setcurrentTheme(Constants.THEME_DAY);
 
 		}
 		changeTheme();

@@ -58,8 +58,7 @@ public class CityNewsDetailActivity extends Activity implements View.OnClickList
 	public final static int 	FONT_BIG = 2;
 	
 	/**
-	 * This preference key is shared by initFont and makeFont. makeFont reads it as the literal
-	 * "size", so both must change together.
+	 * This preference key is shared by initFont and makeFont.
 	 */
 	public final static String 	FONT_SIZE = "size";
 	
@@ -287,7 +286,7 @@ public class CityNewsDetailActivity extends Activity implements View.OnClickList
 				.findViewById(R.id.popup_font_middle);
 		final RadioButton big = (RadioButton) view
 				.findViewById(R.id.popup_font_big);
-		int size = preferences.getInt("size", FONT_MIDDLE);
+		int size = preferences.getInt(FONT_SIZE, FONT_MIDDLE);
 		// The current size is checked before the listener is attached, so opening the dialog
 		// neither restyles the text nor writes the preference.
 		switch(size) {

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.jaltero.redpepper.common.Constants;
+
 /**
  * Holds app-wide state. Menu and drawer state are static; the theme is persisted in preferences
  * named after the app name.
@@ -30,8 +32,8 @@ public class GloballApplication extends Application {
 	public int getcurrentTheme() {
 		SharedPreferences sp = this.getSharedPreferences(
 				getString(R.string.app_name), MODE_PRIVATE);
-		// Returns 0 when no theme has ever been stored.
-		int currentTheme = sp.getInt("currentTheme", 0);
+		// Returns THEME_DAY when no theme has ever been stored.
+		int currentTheme = sp.getInt(Constants.CURRENT_THEME, Constants.THEME_DAY);
 		return currentTheme;
 	}
 
@@ -39,7 +41,7 @@ public class GloballApplication extends Application {
 		SharedPreferences sp = this.getSharedPreferences(
 				getString(R.string.app_name), MODE_PRIVATE);
 		SharedPreferences.Editor ed = sp.edit();
-		ed.putInt("currentTheme", theme);
+		ed.putInt(Constants.CURRENT_THEME, theme);
 		// commit() writes synchronously before returning.
 		ed.commit();
 	}
@@ -58,8 +60,8 @@ public class GloballApplication extends Application {
 	public int createTheme() {
 		int theme = 0;
 		theme = this.getcurrentTheme();
-		// Only 0 selects AppTheme; any other stored value selects AppThemeN and sets Flag_mode.
-		if (theme == 0) {
+		// Only THEME_DAY selects AppTheme; any other stored value selects AppThemeN and sets Flag_mode.
+		if (theme == Constants.THEME_DAY) {
 			this.Flag_mode = false;
 			return R.style.AppTheme;
 		} else {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jaltero.redpepper.adapter.HotPicsListAdapter;
+import com.jaltero.redpepper.common.Constants;
 import com.jaltero.redpepper.db.DbHotPic;
 import com.jaltero.redpepper.net.Interface;
 import com.jaltero.redpepper.widget.DropDownToRefreshListView;
@@ -28,7 +29,7 @@ public class HotPicsActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 	// The xml of the reply that brought each row, in row order, for PicsShowActivity.
 	List<String> xmls = new ArrayList<String>();
-	String categoryID = "8";
+	String categoryID = Constants.CATEGORY_PICS_NEWS_ID;
 	int page = 1;
 	DropDownToRefreshListView hotPicsList;
 	HotPicsListAdapter adapter;

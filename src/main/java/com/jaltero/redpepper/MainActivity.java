@@ -19,6 +19,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import com.jaltero.redpepper.adapter.CityNewsListAdapter;
+import com.jaltero.redpepper.common.Constants;
 import com.jaltero.redpepper.common.Util;
 import com.jaltero.redpepper.db.DbNewsList;
 import com.jaltero.redpepper.net.ImageCache;
@@ -48,14 +49,14 @@ public class MainActivity extends BaseActivity implements
     DropDownToRefreshListView homeList;//主界面上新闻列表
     DbNewsList db;
 
-    String categoryId = "2";
+    String categoryId = Constants.CATEGORY_HUNA_NEWS_ID;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		GloballApplication.setMenuItemSelected(0);//菜单在setContentView时读取选中项
 		setContentView(R.layout.activity_main);		
 	    init();
-	    Log.d("life", "onCreate");
+	    Log.d(Util.TAG_LIFE, "onCreate");
 	    this.getRootLayout().scrollToMiddle();		
 	}
 
@@ -73,8 +74,8 @@ public class MainActivity extends BaseActivity implements
 		recommendFlipper = (ViewFlipper) findViewById(R.id.recommend_flipper);        
       	recommendFlipper.startFlipping(); //开始轮播        
 		// db is only created in initHomeList, so init must call initHomeList before this method.
-		if(db.contain("CATEGORY_ID", "1")){//判断有没有缓存
-			List<Map<String, Object>> list = db.getNewsListById("1");
+		if(db.contain("CATEGORY_ID", Constants.CATEGORY_HEADLINE_ID)){//判断有没有缓存
+			List<Map<String, Object>> list = db.getNewsListById(Constants.CATEGORY_HEADLINE_ID);
 			fillFlipper(list, recommendFlipper);//填充广告页
 		}
 
@@ -87,11 +88,11 @@ public class MainActivity extends BaseActivity implements
 				public void data(int returnCode, String xmlString, List<Map<String, Object>> list) {
 				if(list != null){
 					fillFlipper(list, recommendFlipper);//填充广告页
-					db.cacheToDb(list, "1", "1");//缓存进数据库
+					db.cacheToDb(list, Constants.CATEGORY_HEADLINE_ID, "1");//缓存进数据库
 					}
 				}
 		 	}, 
-		 	"1", 	//searchFlag     
+		 	Constants.CATEGORY_HEADLINE_ID, 	//categoryID     
 			1		//pageIndex
 			);
 	}
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity implements
 			        }
 					db.cacheToDb(list, categoryId, String.valueOf(page - 1));
 				}
-			}, categoryId, //searchFlag
+			}, categoryId, //categoryID
 					page++		//pageIndex
 					);
 
@@ -228,7 +229,7 @@ public class MainActivity extends BaseActivity implements
 		// recList holds only the shown items, so onPic opens the detail pager over just these.
 		recList = list.subList(0, length);
 		Log.d("luna", "recList"+recList);
-		SharedPreferences settings = getSharedPreferences(getString(R.string.app_name), 0);
+		SharedPreferences settings = getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE);
 		Boolean isDisplayImage = settings.getBoolean(getString(R.string.network_switcher), false); //获取网络图片显示设置
 		
 		for (int i = 0; i < length; i++) {				
@@ -337,9 +338,9 @@ public class MainActivity extends BaseActivity implements
 					intent.putStringArrayListExtra("ids", (ArrayList<String>) newsIds);
 					intent.putExtra("position", position);
 					intent.putExtra("categoryname", getString(R.string.hunan));
-					// "1" is the same key used to cache and read the recommend list in
+					// The headline id is the same key used to cache and read the recommend list in
 					// initRecommendFlipper and getRecommendList.
-					intent.putExtra("categoryId", "1");
+					intent.putExtra("categoryId", Constants.CATEGORY_HEADLINE_ID);
 					startActivity(intent);
 				}	
 			}
@@ -380,9 +381,9 @@ public class MainActivity extends BaseActivity implements
 			super.onActivityResult(requestCode, resultCode, data);
 			if(requestCode == 1)
 			{
-				// -1 equals RESULT_OK. The detail pager returns its next page number so load-more
-				// here continues from where it stopped.
-				if(resultCode == -1)
+				// The detail pager returns its next page number so load-more here continues from
+				// where it stopped.
+				if(resultCode == RESULT_OK)
 				{
 					page = data.getIntExtra("page", 1);
 				}

@@ -66,7 +66,7 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 		List<String> newsids = intent.getStringArrayListExtra("ids");
 		List<String> title       = intent.getStringArrayListExtra("titles");
 		categoryId = intent.getStringExtra("categoryId");
-		getSharedPreferences(getResources().getString(R.string.app_name), 0);	
+		getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);	
 		String categoryname = intent.getStringExtra("categoryname");
 	    position = intent.getIntExtra("position", 0);
 		Log.d(Util.TAG_TASK, "position" + position);

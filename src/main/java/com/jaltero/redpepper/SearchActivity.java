@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jaltero.redpepper.adapter.CityNewsListAdapter;
+import com.jaltero.redpepper.common.Constants;
 import com.jaltero.redpepper.net.Interface;
 
 import java.util.List;
@@ -128,7 +129,7 @@ public class SearchActivity extends BaseSettingActivity implements
 							searchList.setVisibility(View.GONE);
 						}
 					}
-				}, key, "000", page++);
+				}, key, Constants.CATEGORY_SEARCH_ID, page++);
 	}
 
 	@Override
@@ -195,7 +196,7 @@ public class SearchActivity extends BaseSettingActivity implements
 					layout.setVisibility(View.GONE);
 					view.setVisibility(View.VISIBLE);
 				}
-			}, key, "000", page++);
+			}, key, Constants.CATEGORY_SEARCH_ID, page++);
 		} else {
 			Toast.makeText(this, R.string.has_been_update_to_last_one,
 					TOAST_SHOW_TIME).show();

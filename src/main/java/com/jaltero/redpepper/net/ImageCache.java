@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.jaltero.redpepper.bean.Task;
 import com.jaltero.redpepper.threadPool.ThreadPoolManager;
+import com.jaltero.redpepper.threadPool.WorkThread;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,7 +78,7 @@ public class ImageCache {
 			// With a blank url no task is queued and the callback never fires.
 			if (!InfoHelper.isBlank(url)) {
 				Task task = new Task(1);
-				task.setTaskType("image");
+				task.setTaskType(WorkThread.ENUM_taskType_image);
 				task.setUrl(url);
 				task.setPosition(position);
 				Log.i("imgdbg", "task.getURl-----addtask:" + task.getUrl());

@@ -8,8 +8,10 @@ import android.widget.Toast;
 
 import com.jaltero.redpepper.R;
 import com.jaltero.redpepper.bean.Task;
+import com.jaltero.redpepper.common.Constants;
 import com.jaltero.redpepper.db.DbNewsDetai;
 import com.jaltero.redpepper.threadPool.ThreadPoolManager;
+import com.jaltero.redpepper.threadPool.WorkThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +146,7 @@ public class Interface {
 				}
 			}
 		};
-		doTask("func", lHandler);
+		doTask(WorkThread.ENUM_taskType_func, lHandler);
 	}
 
 	//获取推荐的新闻
@@ -158,8 +160,8 @@ public class Interface {
 		xmlClient.init(mContext);
 		xmlClient.setCategoryID(categoryID);
 		xmlClient.setPage(page);
-		// Category "1" asks for the recommended list; any other id asks for the city list.
-		if ("1".equals(categoryID)) {
+		// The headline category asks for the recommended list; any other id asks for the city list.
+		if (Constants.CATEGORY_HEADLINE_ID.equals(categoryID)) {
 			xmlClient.createRecommandListURL();
 		} else {
 			xmlClient.createCityNewsListURL();
@@ -221,7 +223,7 @@ public class Interface {
 				pDataCallBack.data(returnCode, null, list1);
 			}
 		};
-		doTask("data", lHandler);
+		doTask(WorkThread.ENUM_taskType_data, lHandler);
 	}
 
 	// 获取搜索的结果的方法
@@ -287,7 +289,7 @@ public class Interface {
 				dataCallBack.data(returnCode, null, list1);
 			}
 		};
-		doTask("temp", lHandler);
+		doTask(WorkThread.ENUM_taskType_temp, lHandler);
 
 	}
 
@@ -356,7 +358,7 @@ public class Interface {
 					}
 				}
 			};
-			doTask("func", lHandler);
+			doTask(WorkThread.ENUM_taskType_func, lHandler);
 		}
 
 	}
@@ -431,6 +433,6 @@ public class Interface {
 
 			}
 		};
-		doTask("func", lHandler);
+		doTask(WorkThread.ENUM_taskType_func, lHandler);
 	}
 }
