@@ -226,10 +226,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 	 */
 	protected MyHorizontalScrollView getRootLayout() {
 		ViewGroup layout = (ViewGroup) findViewById(android.R.id.content);
-		MyHorizontalScrollView rootLayout = (MyHorizontalScrollView) layout
-				.getChildAt(0);
-
-		return rootLayout;
+		return (MyHorizontalScrollView) layout.getChildAt(0);
 	}
 
 	public void onMenu(View v) {
@@ -405,16 +402,14 @@ abstract public class BaseActivity extends FragmentActivity implements
 	public String getLastTime(String id) {
 
 		SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
-		String lastTime = prefs.getString(id + CURRENT_TIME, null);
-		return lastTime;
+		return prefs.getString(id + CURRENT_TIME, null);
 	}
 
 	public long getLastTimeLong(String id) {
 
 		SharedPreferences prefs = getSharedPreferences(getResources().getString(R.string.app_name), Context.MODE_PRIVATE);
 		// Returns 0 when this category was never refreshed.
-		long lastTime = prefs.getLong(id + CURRENT_TIME_LONG, 0);
-		return lastTime;
+		return prefs.getLong(id + CURRENT_TIME_LONG, 0);
 	}	
 
 	@Override

@@ -182,8 +182,7 @@ public class FavoriteActivity extends BaseSettingActivity implements
 			// Same rule as invert: every position needs a selection entry. Only checked rows
 			// contribute their "id" to the delete.
 			if (adapter.getIsSelected().get(i)) {
-				HashMap<String, Object> map = new HashMap<String, Object>();
-				map = (HashMap<String, Object>) adapter.getItem(i);
+				HashMap<String, Object> map = (HashMap<String, Object>) adapter.getItem(i);
 				String newsID = (String) map.get("id");
 				newsIDs.add(newsID);
 			}

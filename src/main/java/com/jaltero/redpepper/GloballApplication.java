@@ -33,8 +33,7 @@ public class GloballApplication extends Application {
 		SharedPreferences sp = this.getSharedPreferences(
 				getString(R.string.app_name), MODE_PRIVATE);
 		// Returns THEME_DAY when no theme has ever been stored.
-		int currentTheme = sp.getInt(Constants.CURRENT_THEME, Constants.THEME_DAY);
-		return currentTheme;
+		return sp.getInt(Constants.CURRENT_THEME, Constants.THEME_DAY);
 	}
 
 	public void setcurrentTheme(int theme) {
@@ -58,8 +57,7 @@ public class GloballApplication extends Application {
 	}
 
 	public int createTheme() {
-		int theme = 0;
-		theme = this.getcurrentTheme();
+		int theme = this.getcurrentTheme();
 		// Only THEME_DAY selects AppTheme; any other stored value selects AppThemeN and sets Flag_mode.
 		if (theme == Constants.THEME_DAY) {
 			this.Flag_mode = false;

@@ -247,7 +247,7 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 			
 			// The page reaches MainActivity through onActivityResult with request code 1 and
 			// RESULT_OK.
-			intent.putExtra("page", (int)page);
+			intent.putExtra("page", page);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

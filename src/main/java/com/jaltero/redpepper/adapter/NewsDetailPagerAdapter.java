@@ -117,7 +117,6 @@ public class NewsDetailPagerAdapter extends PagerAdapter {
 		Log.d(Util.TAG_LIFE, "createIntents view=" + position + "\n");
 		Intent intent = createIntent(CityNewsDetailActivity.class,newsIds.get(position),titles.get(position),categoryName);
 		// The activity is started under the news id, which is the id destroyItem later destroys.
-		View view = ((NewsDetailPagerActivity) context).getLocalActivityManager().startActivity(newsIds.get(position), intent).getDecorView();						
-		return view;
+		return ((NewsDetailPagerActivity) context).getLocalActivityManager().startActivity(newsIds.get(position), intent).getDecorView();
 	}
 }

@@ -90,7 +90,7 @@ public class PicsShowPageAdapter extends PagerAdapter{
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view = (View) viewList.get(position);
+		View view = viewList.get(position);
 		final ImageView pic = (ImageView) view.findViewById(R.id.pics_show_item_pic) ;
 		final PhotoViewAttacher attacher = mAttacher = new PhotoViewAttacher(pic);
 		Button save = (Button)view.findViewById(R.id.bottom_menu_save);

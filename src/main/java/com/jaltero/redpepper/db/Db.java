@@ -116,8 +116,7 @@ public class Db {
 	public String createTransctionID() {
 		long timeMill=System.currentTimeMillis();
 		Double randomValue=1000+(Math.random()*9000);
-		String random=String.valueOf(timeMill)+String.valueOf(randomValue);
-		return random;
+		return String.valueOf(timeMill)+String.valueOf(randomValue);
 	}
 	/**
 	 * A null key or value does nothing. A null transctionID deletes every match. Otherwise rows

@@ -63,8 +63,7 @@ public void insert(NewsList list) {
 	public String createTransctionID() {
 		long timeMill=System.currentTimeMillis();
 		Double randomValue=1000+(Math.random()*9000);
-		String random=String.valueOf(timeMill)+String.valueOf(randomValue);
-		return random;
+		return String.valueOf(timeMill)+String.valueOf(randomValue);
 		
 	}
 	/**

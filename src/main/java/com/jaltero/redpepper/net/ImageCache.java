@@ -44,8 +44,7 @@ public class ImageCache {
 			final int position, final Bitmap defaultbm,
 			final ImageCallback imageCallback) {
 		Log.i("INFO", "Enter setHttpBitMap:" + position + " url:" + url);
-		Bitmap bm;
-		bm = loadBitmap(url);
+		Bitmap bm = loadBitmap(url);
 		if (bm != null) {
 			// On a cache hit the callback fires synchronously, before this method returns.
 			imageCallback.imageLoaded(bm, position);
@@ -114,8 +113,7 @@ public class ImageCache {
 	}
 
 	public BitmapPicture getBitmapPicture(String url) throws OutOfMemoryError,IOException {
-		BitmapPicture bmPic = new BitmapPicture(url);
-		return bmPic;
+		return new BitmapPicture(url);
 	}
 
 	public interface ImageCallback {
@@ -141,8 +139,7 @@ public class ImageCache {
 	private void cleanSdcard(int time) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+			File sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 			Log.i("imgdbg", "cleanSdcard");
 			delAllFile(sdDir.toString() + "/hunannews/temp/" ,time);
 		}
@@ -155,8 +152,7 @@ public class ImageCache {
 		Bitmap bm = null;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+			File sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 			Log.i("INFO", "ImageCache:loadBitmap: url="+sdDir.toString()
 					+ "/hunannews/temp/" + getFileName(url));
 			try {//当内存溢出时不出异常
@@ -180,9 +176,8 @@ public class ImageCache {
 		boolean flag = false;
 		if(url != null){
 			if (isSdcardExists()) {
-				File sdDir = null;
 				String fileName = null;
-				sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+				File sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 				if (sdDir != null) {
 					if(flagSavedWhere == 0){
 						fileName = sdDir.toString()+ "/hunannews/temp/" + getFileName(url);
@@ -249,8 +244,7 @@ public class ImageCache {
 		if (isSdcardExists()) {
 			flag = true; //设定sd卡设备完好
 			try{
-				File sdDir = null;
-				sdDir = Environment.getExternalStorageDirectory();// 获取根目录
+				File sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 				if (sdDir != null) {
 					oldPath = sdDir.toString()+ "/hunannews/temp/" + getFileName(url);
 					newPath = sdDir.toString()+ "/hunannews/download/" + getFileName(url);
@@ -300,8 +294,7 @@ public class ImageCache {
 				Environment.MEDIA_MOUNTED)) {
 			i = -1;
 		} else {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = Environment.getExternalStorageDirectory();
 
 			File folder = new File(sdDir.toString() + "/hunannews/temp");
 			boolean sdFileExist = folder.exists();
@@ -350,8 +343,7 @@ public class ImageCache {
 		if (!isSdcardExists()) {
 			f = null;
 		} else {
-			File sdDir = null;
-			sdDir = Environment.getExternalStorageDirectory();
+			File sdDir = Environment.getExternalStorageDirectory();
 			File folder = new File(sdDir.toString() + "/hunannews/download");
 			boolean sdFileExist = folder.exists();
 			if (!sdFileExist) { // 如果不存在，那就建立这个文件夹
@@ -408,10 +400,8 @@ public class ImageCache {
 	}
 
 	private String getFileName(String url) {
-		String fileName;
-		String[] tempString;
-		tempString = url.split("/");
-		fileName = tempString[tempString.length - 1];
+		String[] tempString = url.split("/");
+		String fileName = tempString[tempString.length - 1];
 		if (fileName == null || fileName.trim().length() < 1) {
 			fileName = "default.jpg";
 		}

@@ -61,7 +61,7 @@ public class TextCache {
 		// "12" page "3" keep their own keys.
 		String key = categoryId+"/"+page;
 		if (textRefs.containsKey(key)) {
-			TextReference ref = (TextReference) textRefs.get(key);
+			TextReference ref = textRefs.get(key);
 			// The reference may already be cleared; a null result falls through to a fresh
 			// request.
 			text = ref.get();

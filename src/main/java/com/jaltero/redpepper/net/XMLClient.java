@@ -73,9 +73,8 @@ public class XMLClient {
 
 	public String getCurrentVersionCode() {
 		int version = 1;
-		PackageInfo pinfo;
 		try {
-			pinfo = _context.getPackageManager().getPackageInfo(
+			PackageInfo pinfo = _context.getPackageManager().getPackageInfo(
 					_context.getPackageName(), 0);
 			Log.d("lunafling","pinfo"+pinfo);
 			// If the package lookup fails, the version stays 1.
@@ -266,7 +265,7 @@ public class XMLClient {
 
 		url.append(_rootUrl).append(urlBuilder.toString());
 
-		return url.toString().toString();
+		return url.toString();
 	}
 
 	public Object requestHttpRpc() {

@@ -41,7 +41,6 @@ public class WorkThread extends Thread {
 		super(name);
 		this.mgr = mgr;
 		this.taskQueue = taskQueue;
-		context = context;
 	}
 
 	@Override
@@ -89,8 +88,6 @@ public class WorkThread extends Thread {
 						Message msg = handler.obtainMessage(0, null);
 
 						if (!InfoHelper.isBlank(task.getUrl())) {
-
-							System.currentTimeMillis();
 
 							try {
 								// obj is the bitmap on success, null after an IOException, or the
@@ -152,8 +149,6 @@ public class WorkThread extends Thread {
 						task.setStatus("1");
 
 						Handler handler = task.getHandler();
-
-						xmlClient.getCategoryID();
 
 						// A non-null result is cast to String and parsed with SAX. A null result
 						// posts a null obj.
