@@ -45,7 +45,7 @@ abstract public class BaseActivity extends FragmentActivity implements
 
 	public int page = 1;
 	private int position = 0;
-	private String TAG = "life";
+	private String TAG = Util.TAG_LIFE;
 	private boolean flagSwitch = false;
 	boolean flag_data_from_db = false;
 	boolean flag_isbind = false;

@@ -51,7 +51,6 @@ public class FeedBackActivity extends BaseSettingActivity implements
 			String content = contentEt.getText().toString();
 			// 发送邮件操作
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			intent.setAction(Intent.ACTION_SEND); // 操作
 			intent.setType("text/plain"); // 类型
 			intent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { getResources().getString(R.string.mail_address) }); // 收件人

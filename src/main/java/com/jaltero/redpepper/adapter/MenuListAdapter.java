@@ -1,6 +1,7 @@
 package com.jaltero.redpepper.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,12 +108,11 @@ public class MenuListAdapter extends BaseAdapter
 		String title = MenuObject.getCategory(position).getTitle();
 		holder.title.setText(title);
 		holder.icon.setImageResource(MenuObject.getCategory(position).getIconID());
-		// Both branches set a background because rows are recycled. 0 is a fully transparent
-		// color.
+		// Both branches set a background because rows are recycled.
 		if (menu_position == position) {
 			contertView.setBackgroundResource(R.drawable.list_item_f);
 		}else {
-			contertView.setBackgroundColor(0);
+			contertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		

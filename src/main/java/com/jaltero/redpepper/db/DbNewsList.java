@@ -83,31 +83,31 @@ public class DbNewsList extends Db {
 	// 从数据库获得数据
     @Override
     public List<Map<String, Object>> getNewsListById(String categoryID) {
-        Cursor friendCursor = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         List<Map<String, Object>> list = null;
         if(categoryID != null) {
         	try{                    
         		db = _helper.getWritableDatabase();
         		if (db != null) {
-        			friendCursor = db.rawQuery("select * from NEWS_LIST where CATEGORY_ID=?", new String[] {categoryID});
-        			friendCursor.moveToFirst();
+        			cursor = db.rawQuery("select * from NEWS_LIST where CATEGORY_ID=?", new String[] {categoryID});
+        			cursor.moveToFirst();
         			list = new ArrayList<Map<String, Object>>();             
-        			while (!friendCursor.isAfterLast()) {
+        			while (!cursor.isAfterLast()) {
         				Map<String, Object> map = new HashMap<String, Object>();  
-        				map.put("title", friendCursor.getString(friendCursor.getColumnIndex(DbNewsListHelper.TITLE)));
-        				map.put("id", friendCursor.getString(friendCursor.getColumnIndex(DbNewsListHelper.NEWS_ID)));
-        				map.put("pic", friendCursor.getString(friendCursor.getColumnIndex(DbNewsListHelper.PIC)));
-        				map.put("summary", friendCursor.getString(friendCursor.getColumnIndex(DbNewsListHelper.SUMMARY)));
+        				map.put("title", cursor.getString(cursor.getColumnIndex(DbNewsListHelper.TITLE)));
+        				map.put("id", cursor.getString(cursor.getColumnIndex(DbNewsListHelper.NEWS_ID)));
+        				map.put("pic", cursor.getString(cursor.getColumnIndex(DbNewsListHelper.PIC)));
+        				map.put("summary", cursor.getString(cursor.getColumnIndex(DbNewsListHelper.SUMMARY)));
         				list.add(map);
-        				friendCursor.moveToNext();
+        				cursor.moveToNext();
         			}            
         		}            
         	}catch (Exception e) {
         		return list;
         	} finally {
-        		if (friendCursor != null) {
-        			friendCursor.close();
+        		if (cursor != null) {
+        			cursor.close();
         		}
         		if (db != null) {
         			try {
@@ -126,27 +126,27 @@ public class DbNewsList extends Db {
      * exact column name such as DbNewsListHelper.NEWS_ID.
      */
     public List<String> getColumById(String categoryID, String conlum) {
-        Cursor friendCursor = null;
+        Cursor cursor = null;
         SQLiteDatabase db = null;
         List<String> list = null;
         if(categoryID != null && conlum != null) {
         	try{                    
         		db = _helper.getWritableDatabase();
         		if (db != null) {
-        			friendCursor = db.rawQuery("select " + conlum + " from " + DbNewsListHelper.TABLE_NAME + " where " + DbNewsListHelper.CATEGORY_ID + "=?", new String[] {categoryID});
-        			friendCursor.moveToFirst();
+        			cursor = db.rawQuery("select " + conlum + " from " + DbNewsListHelper.TABLE_NAME + " where " + DbNewsListHelper.CATEGORY_ID + "=?", new String[] {categoryID});
+        			cursor.moveToFirst();
         			list = new ArrayList<String>();             
-        			while (!friendCursor.isAfterLast()) {
-        				String conlumString = friendCursor.getString(friendCursor.getColumnIndex(conlum));  
+        			while (!cursor.isAfterLast()) {
+        				String conlumString = cursor.getString(cursor.getColumnIndex(conlum));  
         				list.add(conlumString);
-        				friendCursor.moveToNext();
+        				cursor.moveToNext();
         			}            
         		}            
         	}catch (Exception e) {
         		return list;
         	} finally {
-        		if (friendCursor != null) {
-        			friendCursor.close();
+        		if (cursor != null) {
+        			cursor.close();
         		}
         		if (db != null) {
         			try {

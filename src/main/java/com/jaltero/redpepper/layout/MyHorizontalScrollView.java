@@ -12,6 +12,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import com.jaltero.redpepper.GloballApplication;
+import com.jaltero.redpepper.common.Util;
 
 /**
  * Three-pane slider: left, middle and right panels. Release snaps to one pane, and fling is
@@ -32,7 +33,6 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 		setSmoothScrollingEnabled(false);
 
-		context.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		DisplayMetrics dm = getResources().getDisplayMetrics();
@@ -64,11 +64,11 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		Log.d("life", "onlayout start");
+		Log.d(Util.TAG_LIFE, "onlayout start");
 		// Expects one LinearLayout child holding exactly three LinearLayout panels, or the casts
 		// fail.
 		if (changed) {
-			Log.d("life", "onlayout changed");
+			Log.d(Util.TAG_LIFE, "onlayout changed");
 			LinearLayout viewGroup = (LinearLayout) getChildAt(0);
 			LinearLayout leftLayout = (LinearLayout) viewGroup.getChildAt(0);
 			LinearLayout middleLayout = (LinearLayout) viewGroup.getChildAt(1);
@@ -81,7 +81,7 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 			lp3.width = RightLayoutWidth;
 			// Offset leftLayoutWidth puts the middle panel in view.
 			this.smoothScrollTo(leftLayoutWidth, 0);
-			Log.d("life", "onlayout end ");
+			Log.d(Util.TAG_LIFE, "onlayout end ");
 		}
 
 	}

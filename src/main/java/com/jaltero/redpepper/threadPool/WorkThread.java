@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.jaltero.redpepper.bean.Task;
+import com.jaltero.redpepper.common.Util;
 import com.jaltero.redpepper.net.ImageCache;
 import com.jaltero.redpepper.net.InfoHelper;
 import com.jaltero.redpepper.net.SAXPraserHelper1;
@@ -68,7 +69,7 @@ public class WorkThread extends Thread {
 					task = taskQueue.remove(0);
 				}
 			}
-			Log.d("task", "task=" + task);
+			Log.d(Util.TAG_TASK, "task=" + task);
 			if (task != null) {
 				XMLClient xmlClient = XMLClient.getInstance();
 
