@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Reading articles (J4) and their actions (J5). */
+/** Reading articles and their actions. */
 public class ArticleTest extends AppTestCase {
 
 	static CityNewsDetailActivity page(NewsDetailPagerActivity pager, String id) {

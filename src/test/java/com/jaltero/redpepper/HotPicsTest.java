@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Hot pictures (J8) and the album viewer. */
+/** Hot pictures and the album viewer. */
 public class HotPicsTest extends AppTestCase {
 
 	static HotPicsActivity startHotPics(int rows) {

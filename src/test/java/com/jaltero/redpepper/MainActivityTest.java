@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home (J1), pull to refresh (J2) and load more (J3) against the stub server. */
+/** Home, pull to refresh and load more against the stub server. */
 public class MainActivityTest extends AppTestCase {
 
 	static MainActivity startHome() {

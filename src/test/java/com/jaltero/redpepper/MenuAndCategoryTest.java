@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The left menu and the three panes (J6), and the category lists (J7). */
+/** The left menu and the three panes, and the category lists. */
 public class MenuAndCategoryTest extends AppTestCase {
 
 	static Intent categoryIntent(String id, String name) {

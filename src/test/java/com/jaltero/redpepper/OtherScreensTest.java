@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** CityNewsListActivity (J10) and ShareActivity (J11), started by an intent. */
+/** CityNewsListActivity and ShareActivity, started by an intent. */
 public class OtherScreensTest extends AppTestCase {
 
 	@Test

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings pane and its screens (J9). */
+/** The settings pane and its screens. */
 public class SettingsTest extends AppTestCase {
 
 	static void chooseSetting(BaseActivity activity, int position) {
