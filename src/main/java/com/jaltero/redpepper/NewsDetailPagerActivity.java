@@ -62,9 +62,9 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 		// 取得启动Intent
 		Intent intent  = this.getIntent();
 		
-		// 取出字符串数组newsids
-		List<String> newsids = intent.getStringArrayListExtra("ids");
-		List<String> title       = intent.getStringArrayListExtra("titles");
+		// 取出字符串数组launchIds
+		List<String> launchIds = intent.getStringArrayListExtra("ids");
+		List<String> launchTitles = intent.getStringArrayListExtra("titles");
 		categoryId = intent.getStringExtra("categoryId");
 		getSharedPreferences(getResources().getString(R.string.app_name), MODE_PRIVATE);	
 		String categoryname = intent.getStringExtra("categoryname");
@@ -72,17 +72,17 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 		Log.d(Util.TAG_TASK, "position" + position);
         pageViews = new ArrayList<View>();
         viewPager = (ViewPager) this.findViewById(R.id.news_detail_pager);
-        newsIds.addAll(newsids);
-        titles.addAll(title);
+        newsIds.addAll(launchIds);
+        titles.addAll(launchTitles);
         // Assumes 20 items per page and yields the next page to request. For 45 ids, 45%20=5 gives
         // 45/20+2=4; for 40 ids, 40/20+1=3.
-        if(newsids.size()%20 != 0)
+        if(launchIds.size()%20 != 0)
         {
-        	page= newsids.size()/20 + 2;
+        	page= launchIds.size()/20 + 2;
         }
         else
         {
-        	page = newsids.size()/20+1;
+        	page = launchIds.size()/20+1;
         }
         Log.d(Util.TAG_TASK, "page.size()=" + page + "\n");
     		adapter = new NewsDetailPagerAdapter(this,null,
@@ -126,21 +126,21 @@ public class NewsDetailPagerActivity extends ActivityGroup {
 
 					if(returnCode == 0){
 
-						List<String> newsids = new ArrayList<String>(); 
-						List<String> title = new ArrayList<String>(); 
+						List<String> pageIds = new ArrayList<String>(); 
+						List<String> pageTitles = new ArrayList<String>(); 
 
 						
 						for (Map<String, Object> stringObjectMap : list) {
 							String newsID = (String) stringObjectMap.get("id");
-							String title_= (String) stringObjectMap.get("title");
-							newsids.add(newsID);		
-							title.add(title_);
+							String title= (String) stringObjectMap.get("title");
+							pageIds.add(newsID);		
+							pageTitles.add(title);
 						}
 						
 		                // New ids and titles are appended to the same lists the adapter was built
 		                // on, and the adapter is told at once.
-		                newsIds.addAll(newsids);
-		                titles.addAll(title);
+		                newsIds.addAll(pageIds);
+		                titles.addAll(pageTitles);
 		                adapter.notifyDataSetChanged();
 		                DbNewsList db = new DbNewsList(getApplicationContext());
 		                Log.d(Util.TAG_TASK, "categoryId=" + categoryId);

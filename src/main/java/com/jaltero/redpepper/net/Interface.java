@@ -173,8 +173,8 @@ public class Interface {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				List<List<Map<String, Object>>> lists;
-				List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
-				List<Map<String, Object>> list2;
+				List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> header;
 				Object lObject = msg.obj;
 
 				if (lObject == null) {
@@ -193,13 +193,13 @@ public class Interface {
 
 					// 头条新闻
 
-					list2 = lists.get(0);
+					header = lists.get(0);
 
-					if (list2 != null && !list2.isEmpty()
-							&& !list2.get(0).get(STATUS).equals(FAILED)) {
+					if (header != null && !header.isEmpty()
+							&& !header.get(0).get(STATUS).equals(FAILED)) {
 						// 获取当前页和最大页
-						String page = (String) list2.get(0).get(PAGE);
-						String maxPage = (String) list2.get(0).get(MAXPAGE);
+						String page = (String) header.get(0).get(PAGE);
+						String maxPage = (String) header.get(0).get(MAXPAGE);
 						// 判断是否为最后一页
 						if (page != null && maxPage != null) {
 							isLastPage = page.equals(maxPage);
@@ -209,7 +209,7 @@ public class Interface {
 						}
 
 						// 一般新闻
-						list1 = lists.get(1);
+						items = lists.get(1);
 						returnCode = 0;
 					} else {
 						returnCode = 1;
@@ -220,7 +220,7 @@ public class Interface {
 
 					}
 				}
-				pDataCallBack.data(returnCode, null, list1);
+				pDataCallBack.data(returnCode, null, items);
 			}
 		};
 		doTask(WorkThread.ENUM_taskType_data, lHandler);
@@ -246,8 +246,8 @@ public class Interface {
 				super.handleMessage(msg);
 				Object lObject = msg.obj;
 				List<List<Map<String, Object>>> lists;
-				List<Map<String, Object>> list0;
-				List<Map<String, Object>> list1 = new ArrayList<Map<String, Object>>();
+				List<Map<String, Object>> header;
+				List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
 				if (lObject == null) {
 					Toast.makeText(
@@ -259,20 +259,20 @@ public class Interface {
 					// 正常返回数据
 					Log.d("listdbg", "lObject " + lObject);
 					lists = (List<List<Map<String, Object>>>) lObject;
-					list0 = lists.get(0);
+					header = lists.get(0);
 
-					if (list0 != null && !list0.isEmpty()
-							&& !list0.get(0).get(STATUS).equals(FAILED)) {
+					if (header != null && !header.isEmpty()
+							&& !header.get(0).get(STATUS).equals(FAILED)) {
 						// 获取当前页和最大页
-						String page = (String) list0.get(0).get(PAGE);
-						String maxPage = (String) list0.get(0).get(MAXPAGE);
+						String page = (String) header.get(0).get(PAGE);
+						String maxPage = (String) header.get(0).get(MAXPAGE);
 						// 判断是否为最后一页
 						if (page != null && maxPage != null) {
 							isLastPage = page.equals(maxPage);
 						} else {
 							return;
 						}
-						list1 = lists.get(1);
+						items = lists.get(1);
 						returnCode = 0;
 					} else {
 						// Unlike the news lists, a failed search shows the empty-result message.
@@ -286,7 +286,7 @@ public class Interface {
 
 				}
 
-				dataCallBack.data(returnCode, null, list1);
+				dataCallBack.data(returnCode, null, items);
 			}
 		};
 		doTask(WorkThread.ENUM_taskType_temp, lHandler);
