@@ -58,7 +58,8 @@ public class GloballApplication extends Application {
 
 	public int createTheme() {
 		int theme = this.getcurrentTheme();
-		// Only THEME_DAY selects AppTheme; any other stored value selects AppThemeN and sets Flag_mode.
+		// Only THEME_DAY selects AppTheme; any other stored value selects AppThemeN and sets
+		// Flag_mode.
 		if (theme == Constants.THEME_DAY) {
 			this.Flag_mode = false;
 			return R.style.AppTheme;
